@@ -1,0 +1,5 @@
+package com.evnozo.video;
+
+public enum AVDExitCode {
+    AVDExitSystemVersionIncompatible, AVDExitNoInternetConnection, AVDExitNoContent, AVDExitNormal, AVDExitMovieFinish, AVDExitUserAbort;
+}

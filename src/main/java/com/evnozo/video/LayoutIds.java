@@ -1,0 +1,5 @@
+package com.evnozo.video;
+
+public final class LayoutIds {
+    public static int activity_main = R.layout.activity_main;
+}

@@ -1,0 +1,5 @@
+package com.evnozo.video;
+
+public final class MenuIds {
+    public static int main = R.menu.main;
+}

@@ -1,0 +1,4 @@
+package com.evnozo.video;
+
+public final class Placeholder {
+}

@@ -1,0 +1,21 @@
+package com.evnozo.video;
+
+final class RectCallbackAdapter implements VideoInterface {
+    final AVDQuitCallback callback;
+    final Object target;
+
+    RectCallbackAdapter(AVDQuitCallback callback2, Object target) {
+        this.callback = callback2;
+        this.target = target;
+    }
+
+    @Override
+    public void onError(AVDExitCode errorCode) {
+        this.callback.onCallback(this.target, errorCode);
+    }
+
+    @Override
+    public void onExit(AVDExitCode exitCode) {
+        this.callback.onCallback(this.target, exitCode);
+    }
+}

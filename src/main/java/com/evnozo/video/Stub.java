@@ -1,0 +1,4 @@
+package com.evnozo.video;
+
+class Stub {
+}

@@ -1,0 +1,13 @@
+package com.lorrerex.android.pad.interf;
+
+/**
+ * Empty implementation; every download message it receives is ignored.
+ */
+public class DefaultVideoDownListener implements VideoDownListener {
+
+	@Override
+	public void sendMsg(int flag, long fileSize, int downLoadFileSize,
+			Object info) {
+		
+	}
+}
