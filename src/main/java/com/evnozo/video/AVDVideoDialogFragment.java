@@ -64,6 +64,7 @@ public class AVDVideoDialogFragment extends DialogFragment {
             VideoWebView.s_height = height;
         }
         this.videoView = VideoWebView.instance(getActivity(), videoInterface);
+        this.videoView.setVideoInterface(videoInterface);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

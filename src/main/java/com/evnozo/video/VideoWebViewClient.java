@@ -1,13 +1,11 @@
 package com.evnozo.video;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import java.net.MalformedURLException;
-import java.net.URL;
 
 class VideoWebViewClient extends WebViewClient {
     final VideoWebView videoView;
@@ -36,18 +34,14 @@ class VideoWebViewClient extends WebViewClient {
         Log.i("AVDVideoView", "shouldOverrideUrlLoading: " + url);
 
         boolean ret_val = true;
-        try {
-            URL url_pointer = new URL(url);
-            if (url_pointer.getProtocol().equals("avd")) {
-                if (url_pointer.getPath().equals("playfinished") &&
-                        this.videoView.videoInterface != null) {
-                    this.videoView.activity.runOnUiThread(new MovieFinishedRunnable(this));
-                }
-            } else {
-                ret_val = false;
+        Uri url_pointer = Uri.parse(url);
+        if ("avd".equals(url_pointer.getScheme())) {
+            if ("playfinished".equals(url_pointer.getSchemeSpecificPart()) &&
+                    this.videoView.videoInterface != null) {
+                this.videoView.activity.runOnUiThread(new MovieFinishedRunnable(this));
             }
-        } catch (MalformedURLException e) {
-            view.loadUrl("javascript:" + "alert(\"invalid url requesting\");");
+        } else {
+            ret_val = false;
         }
         return ret_val;
     }
