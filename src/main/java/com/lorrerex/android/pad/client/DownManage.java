@@ -433,7 +433,7 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 		super.onItemClick(parent, view, position, id);
 		switch (parent.getId()) {
 		case R.id.gridview://网格
-			Intent mIntent = new Intent(this, PlayVideo.class);
+			Intent mIntent = new Intent(this, PlayVideoFullActivity.class);
 			// position indexes mData directly; the adapter is built from this same list, so orders
 			// match.
 			mIntent.putExtra("flvid", (String) mData.get(position).get("vid"));

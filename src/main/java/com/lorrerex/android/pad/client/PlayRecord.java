@@ -345,7 +345,7 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 		super.onItemClick(arg0, arg1, arg2, arg3);
 		switch (arg0.getId()) {
 		case R.id.gridview:
-			Intent mIntent = new Intent(this, PlayVideo.class);
+			Intent mIntent = new Intent(this, PlayVideoFullActivity.class);
 			mIntent.putExtra("flvid", (String) mData.get(arg2).get("vid"));
 			mIntent.putExtra("introduce",
 					(String) mData.get(arg2).get("introduce"));

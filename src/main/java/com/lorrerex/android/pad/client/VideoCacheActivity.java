@@ -354,7 +354,7 @@ public class VideoCacheActivity extends BaseActivity implements
 				mIntent.putExtra("activity", "VideoCache");
 				startActivity(mIntent);
 			}else{
-				Intent mIntent = new Intent(this,PlayVideo.class);
+				Intent mIntent = new Intent(this,PlayVideoFullActivity.class);
 				mIntent.putExtra("flvid",(String)mData.get(position).get("vid"));
 				mIntent.putExtra("introduce",(String)mData.get(position).get("introduce"));
 				mIntent.putExtra("times",(String)mData.get(position).get("num"));
