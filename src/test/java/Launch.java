@@ -19,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
 /**
- * The start: launches the app's first screen (or the activity named by -Dlaunch.activity) in
+ * The start: starts the stand-in server, launches the app's first screen (or the activity named by -Dlaunch.activity) in
  * Robolectric on a landscape tablet, follows the activities it hands over to, lets the background
  * work finish, prints the text the screen shows and saves a screenshot to target/launch.png.
  * Run with: mvn -q test -Dtest=Launch [-Dlaunch.activity=com.evnozo.video.AVDFreyLibMain]
@@ -32,6 +34,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         String name = System.getProperty("launch.activity", "com.evnozo.video.AVDFreyLibMain");
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         for (int i = 0; i < 100; i++) {
