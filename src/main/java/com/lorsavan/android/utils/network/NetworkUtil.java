@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -36,14 +35,21 @@ public class NetworkUtil {
     }
 
     /**
-     * @return 当前连接的网络类型名（如 WIFI、MOBILE），没有连接时为 null
+     * @return 当前连接的网络类型：wifi、mobile 或 other，没有连接时为 null
      */
     public String getNetworkType() {
         NetworkInfo info = getActiveNetworkInfo(mContext);
         if (info == null || !info.isConnected()) {
             return null;
         }
-        return info.getTypeName();
+        switch (info.getType()) {
+        case ConnectivityManager.TYPE_WIFI:
+            return "wifi";
+        case ConnectivityManager.TYPE_MOBILE:
+            return "mobile";
+        default:
+            return "other";
+        }
     }
 
     /**
@@ -149,14 +155,13 @@ public class NetworkUtil {
         ResultData resultData = new ResultData();
         resultData.statusCode = conn.getResponseCode();
         StringBuilder cookies = new StringBuilder();
-        for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
-            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-                for (String value : header.getValue()) {
-                    if (cookies.length() > 0) {
-                        cookies.append("; ");
-                    }
-                    cookies.append(value.split(";")[0].trim());
+        String value;
+        for (int i = 0; (value = conn.getHeaderField(i)) != null; i++) {
+            if ("Set-Cookie".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
+                if (cookies.length() > 0) {
+                    cookies.append("; ");
                 }
+                cookies.append(value.split(";")[0].trim());
             }
         }
         resultData.cookies = cookies.length() > 0 ? cookies.toString() : null;
