@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,6 +41,8 @@ public class ElasticScrollView extends ScrollView {
 	private TextView lastUpdatedTextView;
 
 	private int headContentHeight;
+	private int touchSlop;
+	private int startX;
 	private int startY;
 	private int state = DONE;
 	private boolean isRecored;
@@ -47,6 +50,7 @@ public class ElasticScrollView extends ScrollView {
 
 	public ElasticScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		innerLayout = new LinearLayout(context);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
 		addView(innerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -78,25 +82,29 @@ public class ElasticScrollView extends ScrollView {
 		case MotionEvent.ACTION_DOWN:
 			// A pull is only recorded when the content is scrolled to its top.
 			isRecored = getScrollY() == 0;
+			startX = (int) ev.getX();
 			startY = tempY;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isRecored && refreshListener != null && state != REFRESHING) {
 				int pulled = (tempY - startY) / RATIO;
-				if (state == DONE && pulled > 0) {
+				if (state == DONE) {
+					// A pull starts with a drag down past the touch slop that is more down than
+					// sideways, so the gallery inside still gets its sideways flings.
+					if (tempY - startY <= touchSlop || tempY - startY < Math.abs((int) ev.getX() - startX)) {
+						break;
+					}
 					// The children stop seeing the gesture once it becomes a pull.
 					MotionEvent cancel = MotionEvent.obtain(ev);
 					cancel.setAction(MotionEvent.ACTION_CANCEL);
 					super.dispatchTouchEvent(cancel);
 					cancel.recycle();
 				}
-				if (state != DONE || pulled > 0) {
-					changeHeaderViewByState(pulled <= 0 ? DONE : pulled >= headContentHeight ? RELEASE_To_REFRESH : PULL_To_REFRESH);
-					if (state != DONE) {
-						headView.setPadding(0, pulled - headContentHeight, 0, 0);
-					}
-					return true;
+				changeHeaderViewByState(pulled <= 0 ? DONE : pulled >= headContentHeight ? RELEASE_To_REFRESH : PULL_To_REFRESH);
+				if (state != DONE) {
+					headView.setPadding(0, pulled - headContentHeight, 0, 0);
 				}
+				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
