@@ -1,7 +1,8 @@
 package com.lorrerex.android.pad.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -42,9 +43,11 @@ public class VDetailGVAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			// The item layout is newer than the checked-in R, so its id comes from the R that aapt
-			// generates.
-			convertView = LayoutInflater.from(mContext).inflate(com.evnozo.video.R.layout.v_detail_gv_item, null);
+			TextView view = new TextView(mContext);
+			view.setGravity(Gravity.CENTER);
+			view.setTextSize(16);
+			view.setTextColor(Color.BLACK);
+			convertView = view;
 		}
 		((TextView) convertView).setText(String.valueOf(mData.get(position).get("title")));
 		return convertView;
