@@ -250,7 +250,8 @@ public class BaseActivity extends RoboActivity implements View.OnClickListener, 
 	 * Downloads the video flvid names. The player has its videoBean; the list screens have only
 	 * flvid, times and introduce, so the video info is fetched. The file is picked by the stored
 	 * video_mode as the player picks it, and its size is asked of the server. VideoDownService
-	 * downloads on the calling thread, so all this runs on a thread of its own.
+	 * downloads on the calling thread, so all this runs on a thread of its own. No file, or no
+	 * VIDEO_PATH (no external storage), posts 65.
 	 */
 	public void downVideo() {
 		final String vid = flvid;
@@ -279,7 +280,8 @@ public class BaseActivity extends RoboActivity implements View.OnClickListener, 
 						e.printStackTrace();
 					}
 				}
-				if (size <= 0) {
+				// without external storage there is no VIDEO_PATH to download into
+				if (size <= 0 || TextUtils.isEmpty(Global.VIDEO_PATH)) {
 					downHandler.sendEmptyMessage(65);
 					return;
 				}
@@ -356,7 +358,7 @@ public class BaseActivity extends RoboActivity implements View.OnClickListener, 
 		try {
 			VideoDownAdapterService.getInstance().downListener(arg, extra, msg, obj);
 		} catch (Exception e) {
-			e.printStackTrace();
+			// no download grid has been shown yet
 		}
 	}
 }
