@@ -54,8 +54,9 @@ import java.util.regex.Pattern;
  * Content is computed from stubs/server/catalogue.json and the files under stubs/server/img and
  * stubs/server/media; users, favourites, view records, votes, captcha codes and the beacon log are kept
  * in memory for the life of the JVM.
- * Read per request (JVM-wide System properties): stub.ad.switch ("1" = ads on, default off) and
- * stub.app.version (the newest app version offered, default the catalogue's). Written for tests to read:
+ * Read per request (JVM-wide System properties): stub.ad.switch ("1" = ads on, default off),
+ * stub.app.version (the newest app version offered, default the catalogue's) and stub.offline ("1" =
+ * every connection closes unanswered, as when the network is gone). Written for tests to read:
  * stub.captcha.&lt;t&gt; (the last captcha code drawn for t = 56_login or 56_reg) and stub.beacons (one
  * line per beacon received).
  */
@@ -143,6 +144,9 @@ public class StandInServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
+            if ("1".equals(System.getProperty("stub.offline"))) {
+                return; // as when the network is gone: the connection closes unanswered
+            }
             Map<String, String> q = params(ex.getRequestURI().getRawQuery(), new HashMap<String, String>());
             if ("POST".equals(ex.getRequestMethod())) {
                 params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);

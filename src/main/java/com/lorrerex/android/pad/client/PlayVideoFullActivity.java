@@ -382,6 +382,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 				} else {
 					if (flvid != null && videoBean != null) {
 						goDown();
+						isDown = true;
 						btnDownload.setChecked(true);
 					} else {
 						btnDownload.setChecked(false);
