@@ -535,6 +535,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
                         HttpGet fetchcaptchaHttpGet = new HttpGet(String.format("http://icode.renren.com/getcode.do?t=56_login&rnd=%s", String.valueOf(Math.random())));
                         HttpResponse captchaResponse = httpClient.execute(fetchcaptchaHttpGet);
                         rt.data = BitmapFactory.decodeStream(captchaResponse.getEntity().getContent());
+                        EntityUtils.consume(captchaResponse.getEntity());
                     }
                 }
 
@@ -667,6 +668,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
                 HttpGet fetchcaptchaHttpGet = new HttpGet(url);
                 HttpResponse captchaResponse = httpClient.execute(fetchcaptchaHttpGet);
                 rt.data = BitmapFactory.decodeStream(captchaResponse.getEntity().getContent());
+                EntityUtils.consume(captchaResponse.getEntity());
             } catch (Exception e) {
                 e.printStackTrace();
             }

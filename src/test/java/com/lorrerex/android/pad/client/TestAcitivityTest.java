@@ -1,0 +1,53 @@
+package com.lorrerex.android.pad.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorrerex.android.pad.service.UserDBService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The developer test screen: each button calls the user service and toasts what comes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h752dp-land-mdpi")
+public class TestAcitivityTest {
+
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
+
+	private static void clickAndWaitForToast(TestAcitivity a, int id, String text) throws Exception {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fourButtonsToastWhatTheUserServiceReturns() throws Exception {
+		TestAcitivity a = Robolectric.buildActivity(TestAcitivity.class).setup().get();
+		int records = UserDBService.getViewRecs(a, "demo_user", 100).size();
+		clickAndWaitForToast(a, R.id.btnUserViewRecs, "size:" + records);
+		clickAndWaitForToast(a, R.id.btnUserLogin, "user:null");
+		clickAndWaitForToast(a, R.id.btnUserReg, "user:null");
+		clickAndWaitForToast(a, R.id.btnTestShowCaptcha, "need show captcha: false");
+		for (int i = 0; i < 3; i++) {
+			UserDBService.login(a, "test.user@mail.example", "wrong", "", null);
+		}
+		clickAndWaitForToast(a, R.id.btnTestShowCaptcha, "need show captcha: true");
+	}
+}
