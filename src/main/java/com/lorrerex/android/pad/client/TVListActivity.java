@@ -188,7 +188,7 @@ public class TVListActivity extends BaseActivity {
 				mIntent.putExtra("flvid", flvid);
 				mIntent.putExtra("introduce", (String) mapList.get(position).get("introduce"));
 				mIntent.putExtra("times", (String) mapList.get(position).get("times"));
-				mIntent.putExtra("title", (String) mapList.get(position).get("ttitle"));
+				mIntent.putExtra("title", (String) mapList.get(position).get("vtitle"));
 				mIntent.putExtra("video_type", 2);
 				// The player gets every episode plus the tapped one's index, so it can move
 				// between episodes.

@@ -214,7 +214,7 @@ public class VVListActivity extends BaseActivity {
 				mIntent.putExtra("flvid" , flvid1);
 				mIntent.putExtra("introduce", ((VideoTitleBean) mapList.get(position).get("vtBean")).getVideo().getIntroduce());
 				mIntent.putExtra("times", ((VideoTitleBean) mapList.get(position).get("vtBean")).getVideo().getTimes());
-				mIntent.putExtra("title", (String) mapList.get(position).get("ttitle"));
+				mIntent.putExtra("title", ((VideoTitleBean) mapList.get(position).get("vtBean")).getVideo().getTitle());
 				mIntent.putExtra("video_type", 2);
 				
 				// The whole episode list is passed in vtList order, so the player can move between
