@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,9 +30,10 @@ public class VideoDownAdapterService {
 	private static final VideoDownAdapterService instance = new VideoDownAdapterService();
 	
 	/**
-	 * Created at class load, so it posts to the looper of the thread that first loads this class.
+	 * Posts to the main looper, whichever thread first loads this class (a download thread when a
+	 * list screen downloads before the home page has been shown).
 	 */
-	private static final Handler handler = new Handler();
+	private static final Handler handler = new Handler(Looper.getMainLooper());
 	
 	private Context mContext = null;
 	
