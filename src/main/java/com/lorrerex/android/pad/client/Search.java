@@ -446,9 +446,9 @@ public class Search extends BaseActivity {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                // Enter starts a fresh search for any non-empty text, untrimmed, so spaces alone
-                // still search. Returning false leaves the key event unconsumed.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+                // Enter (its key-up) starts a fresh search for any non-empty text, untrimmed, so
+                // spaces alone still search. Returning false leaves the key event unconsumed.
                 if (!"".equals(search_et.getText().toString())) {
                     new FetchVideoAsyncTask(true).execute();
                 }
