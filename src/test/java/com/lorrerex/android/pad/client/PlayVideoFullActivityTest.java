@@ -31,7 +31,6 @@ import com.lorrerex.android.pad.bean.ViewRecord;
 import com.lorrerex.android.pad.config.AppConfig;
 import com.lorrerex.android.pad.service.HomeService;
 import com.lorrerex.android.pad.service.UserDBService;
-import com.lorrerex.android.pad.service.VideoDownAdapterService;
 import com.lorrerex.android.pad.service.VideoDownService;
 import com.lorrerex.android.pad.util.Global;
 import com.lorrerex.android.pad.util.MiscUtil;
@@ -444,8 +443,6 @@ public class PlayVideoFullActivityTest {
 	@Test
 	public void downloadHandsTheVideoToTheDownloadsAndASecondTapSaysAlreadyDown() throws Exception {
 		mountStorage();
-		// the home page, where every player is opened from, has made the download grid's service
-		VideoDownAdapterService.getInstance();
 		final PlayVideoFullActivity a = play(video("1014"));
 		a.findViewById(R.id.btnDownload).performClick();
 		waitFor(new Callable<Boolean>() {
