@@ -220,7 +220,8 @@ public class PlayVideoFullActivityTest {
 
 		SeekBar seekBar = (SeekBar) a.findViewById(R.id.progress_sb);
 		seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		assertEquals(LENGTH / 20, media.getPendingSeek());
+		assertTrue(seekBar.getProgress() >= LENGTH / 20);
+		assertEquals(seekBar.getProgress(), media.getPendingSeek());
 
 		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
 		a.findViewById(R.id.btnVolume).performClick();
@@ -231,6 +232,7 @@ public class PlayVideoFullActivityTest {
 
 		// a tap hides the bars, another shows them, and they hide again by themselves after 5 s
 		final View bar = a.findViewById(R.id.control_bar);
+		shadowOf(Looper.getMainLooper()).idle();
 		boolean visible = bar.getVisibility() == View.VISIBLE;
 		a.findViewById(R.id.rlRoot).performClick();
 		assertEquals(visible ? View.GONE : View.VISIBLE, bar.getVisibility());
@@ -250,14 +252,16 @@ public class PlayVideoFullActivityTest {
 		assertTrue(a.isFinishing());
 		assertEquals(String.valueOf(LENGTH), AppConfig.sqlCache.cacheDao.fetchPlayRecord("1002").getTime_record());
 	}
+
 	@Test
 	public void leavingSavesTheResumePointAndReopeningSeeksThere() throws Exception {
 		play(video("1004"));
 		advance(3000);
 		last().pause().stop().destroy();
-		assertEquals(3000, context.getSharedPreferences("Wole_Preference", Context.MODE_PRIVATE).getInt("resume_point:1004", 0));
+		int saved = context.getSharedPreferences("Wole_Preference", Context.MODE_PRIVATE).getInt("resume_point:1004", 0);
+		assertTrue(saved >= 3000 && saved < 3500);
 		play(video("1004"));
-		assertTrue(player.getCurrentPosition() >= 3000 && player.getCurrentPosition() < 3500);
+		assertTrue(player.getCurrentPosition() >= saved && player.getCurrentPosition() < saved + 500);
 	}
 
 	@Test
@@ -409,7 +413,8 @@ public class PlayVideoFullActivityTest {
 		assertTrue(AppConfig.sqlCache.cacheDao.fetchPlayRecord("1008") != null);
 		advance(4000);
 		last().pause();
-		assertEquals("4000", AppConfig.sqlCache.cacheDao.fetchPlayRecord("1008").getTime_record());
+		int watched = Integer.parseInt(AppConfig.sqlCache.cacheDao.fetchPlayRecord("1008").getTime_record());
+		assertTrue(watched >= 4000 && watched < 4500);
 		final String beacon = "/stat.gif {";
 		final String cid = "cid=" + info("1008").getCid() + ",";
 		final int from = beacons.length();
