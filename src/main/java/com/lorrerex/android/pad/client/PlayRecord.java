@@ -312,13 +312,14 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 				break;
 			case 33:
 				pd.dismiss();
-				// After deleting the last record, the page returns to normal mode and hides the
-				// edit button.
+				Global.CHECK_NUM = 0;
+				// After deleting the last record, the page empties the grid, returns to normal
+				// mode and hides the edit button.
 				if (mData == null || mData.size() < 1) {
+					gridView.setAdapter(null);
 					Global.PLAYRC_CBOX_VISIB = false;
 					action_bar_rl.setVisibility(View.VISIBLE);
 					edit_action_bar_rl.setVisibility(View.GONE);
-					Global.CHECK_NUM = 0;
 					edit_btn.setVisibility(View.GONE);
 				} else {
 					gridViewAdapter = new PlayrcGridViewAdapter(
