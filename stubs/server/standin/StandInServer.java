@@ -264,7 +264,8 @@ public class StandInServer implements HttpHandler {
                     list.add(o);
                 }
             }
-            return page(sorted(list, q.get("order")), q, 25);
+            // a channel without videos gets no data, as an unknown album does
+            return list.isEmpty() ? obj("num", "0", "data", "") : page(sorted(list, q.get("order")), q, 25);
         }
         case "4": {
             JsonObject a = albums.get(q.get("mid"));

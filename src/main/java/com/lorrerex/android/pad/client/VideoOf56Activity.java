@@ -360,7 +360,6 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                                     if (mt_id == mtab_id) {
                                         // The whole list is replaced. Message 65 then builds a new
                                         // adapter around it.
-                                        channelVdList.clear();
                                         channelVdList = null;
                                         channelVdList = channelDataBean.getData();
                                         mHandler.sendEmptyMessage(65);
