@@ -98,15 +98,18 @@ public class VideoCacheActivity extends BaseActivity implements
 				pd.setMessage(getString(R.string.mang_data));
 				pd.show();
 				break;
-			// Sent after a delete and reload. An empty or null result leaves edit mode through the
-			// clear-all path and hides the edit button.
+			// Sent after a delete and reload, which made mData a new list. An empty or null result
+			// becomes an empty list, leaves edit mode through the clear-all path and hides the edit
+			// button.
 			case 33:
 				pd.dismiss();
 				if(mData == null || mData.size() < 1){
+					mData = new ArrayList<Map<String, Object>>();
 					onClick(clear_all_btn);
 					edit_btn.setVisibility(View.GONE);
 				}else{
-					gridViewAdapter.notifyDataSetChanged();
+					gridViewAdapter = new PlayrcGridViewAdapter(VideoCacheActivity.this, mData, gridView, VideoCacheActivity.this);
+					gridView.setAdapter(gridViewAdapter);
 				}
 				break;
 			default:
