@@ -100,7 +100,7 @@ public class VideoCacheActivity extends BaseActivity implements
 				break;
 			// Sent after a delete and reload, which made mData a new list. An empty or null result
 			// becomes an empty list, leaves edit mode through the clear-all path and hides the edit
-			// button.
+			// button; otherwise nothing is checked any more and the count goes back to 0.
 			case 33:
 				pd.dismiss();
 				if(mData == null || mData.size() < 1){
@@ -110,6 +110,7 @@ public class VideoCacheActivity extends BaseActivity implements
 				}else{
 					gridViewAdapter = new PlayrcGridViewAdapter(VideoCacheActivity.this, mData, gridView, VideoCacheActivity.this);
 					gridView.setAdapter(gridViewAdapter);
+					sendEmptyMessage(768);
 				}
 				break;
 			default:

@@ -111,6 +111,8 @@ public class VideoCacheActivityTest {
 			}
 		});
 		assertNull(AppConfig.sqlCache.cacheDao.fetchVideoCache("8003"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已选择0条", count(screen));
 
 		// long-press and confirm deletes that row
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
