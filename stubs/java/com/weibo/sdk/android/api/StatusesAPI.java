@@ -1,5 +1,6 @@
 // Stand-in for the Sina Weibo SDK's statuses API (the SDK is not served; no real share service):
-// update() reports on a worker thread the status it was given, or an error when given none.
+// update() reports on a worker thread the status it was given, or an error when given none or
+// when no authorisation (access token) was given.
 package com.weibo.sdk.android.api;
 
 import org.json.JSONException;
@@ -26,12 +27,16 @@ public class StatusesAPI {
 					listener.onError(new WeiboException("empty status"));
 					return;
 				}
+				if (mAccessToken == null) {
+					listener.onError(new WeiboException("no access token"));
+					return;
+				}
 				try {
 					JSONObject status = new JSONObject();
 					status.put("text", content);
 					status.put("lat", lat);
 					status.put("lon", lon);
-					status.put("token", mAccessToken == null ? null : mAccessToken.getToken());
+					status.put("token", mAccessToken.getToken());
 					listener.onComplete(status.toString());
 				} catch (JSONException e) {
 					listener.onError(new WeiboException(e.getMessage()));
