@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrerex.android.pad.ad.AdManager;
 import com.lorrerex.android.pad.bean.UserBean;
 import com.lorrerex.android.pad.bean.UserWeiboBean;
 import com.lorrerex.android.pad.service.UserDBService;
@@ -33,18 +36,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
-/** The share screen for each platform, its word counter, and the web share links. */
+/** The player's share panel, the share screen for each platform, its word counter, and the web share links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h752dp-land-mdpi")
 public class ShareActivityTest {
 
 	private final WoleApplication app = (WoleApplication) RuntimeEnvironment.getApplication();
+	private ActivityController<PlayVideoFullActivity> player;
+	private boolean showAd;
 
 	@BeforeClass
 	public static void server() {
@@ -52,10 +61,109 @@ public class ShareActivityTest {
 	}
 
 	@Before
+	public void noAds() {
+		showAd = AdManager.SHOW_AD;
+		AdManager.SHOW_AD = false;
+		signedOut();
+	}
+
 	@After
-	public void signedOut() {
-		WoleApplication.loginedUser = null;
+	public void tearDown() {
+		if (player != null) {
+			player.pause().stop().destroy();
+		}
+		AdManager.SHOW_AD = showAd;
+		signedOut();
+	}
+
+	private void signedOut() {
+		app.setLoginedUser(null);
 		SinaWeibo.mOauth2AccessToken = null;
+	}
+
+	/** Logs in a user of the test's own with the given saved authorisations. */
+	private UserBean logIn(String userid, UserWeiboBean... saved) {
+		UserBean user = new UserBean();
+		user.setUserid(userid);
+		for (UserWeiboBean bean : saved) {
+			bean.setUserId(userid);
+			user.getWeiboBeans().add(bean);
+		}
+		app.setLoginedUser(user);
+		return user;
+	}
+
+	/** Plays video 1005 (given its title, as its callers do), shows the bars and opens the share panel. */
+	private PlayVideoFullActivity playAndOpenSharePanel() throws Exception {
+		String media = "http://media.videoportal.example/media/";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "clip_vga.mp4"), new MediaInfo(20000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "clip_qvga.mp4"), new MediaInfo(20000, 0));
+		player = Robolectric.buildActivity(PlayVideoFullActivity.class, new Intent(app, PlayVideoFullActivity.class)
+				.putExtra("flvid", "1005").putExtra("title", "国际新闻 气候大会开幕")).setup();
+		final PlayVideoFullActivity a = player.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(R.id.progress_rl).getVisibility() == View.GONE;
+			}
+		});
+		if (a.findViewById(R.id.control_bar).getVisibility() != View.VISIBLE) {
+			a.findViewById(R.id.rlRoot).performClick();
+		}
+		a.findViewById(R.id.btnShare).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.llRightShareBlock).getVisibility());
+		return a;
+	}
+
+	/** The share screen the player started, for the given platform and account. */
+	private static Intent startedShare(PlayVideoFullActivity a, String account) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("sina", started.getStringExtra("platform"));
+		assertEquals("国际新闻 气候大会开幕", started.getStringExtra("title"));
+		assertEquals("MTAwNQ", started.getStringExtra("textId"));
+		assertEquals(account, ((UserWeiboBean) started.getSerializableExtra("userWeiboBean")).getName());
+		return started;
+	}
+
+	@Test
+	public void thePlayersSharePanelAuthorisesSinaThenSharesAndSharesToQZone() throws Exception {
+		PlayVideoFullActivity a = playAndOpenSharePanel();
+		a.findViewById(R.id.ibtnSinaWeibo).performClick();
+		Intent started = startedShare(a, Weibo.STANDIN_NAME);
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.control_bar).getVisibility());
+		share.findViewById(R.id.btnSubmit).performClick();
+		waitFor(finishing(share));
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("国际新闻 气候大会开幕 http://www.56.com/u56/v_MTAwNQ.html (分享自@56网)", sentToSina());
+		assertEquals(View.GONE, a.findViewById(R.id.control_bar).getVisibility());
+
+		ShadowToast.reset();
+		a.findViewById(R.id.ibtnQZone).performClick();
+		waitForToast("分享成功");
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLoggedInUsersValidSavedSinaAuthorisationOpensTheShareScreen() throws Exception {
+		logIn("share17valid", weibo("sina", "saved17", "86400", 3600 * 1000L));
+		PlayVideoFullActivity a = playAndOpenSharePanel();
+		a.findViewById(R.id.ibtnSinaWeibo).performClick();
+		startedShare(a, "saved17");
+		assertNull(SinaWeibo.mOauth2AccessToken);
+	}
+
+	@Test
+	public void anExpiredSavedAuthorisationIsRenewedAndSavedFirst() throws Exception {
+		UserBean user = logIn("share17expired", weibo("sina", "expired17", "86400", 86401 * 1000L));
+		PlayVideoFullActivity a = playAndOpenSharePanel();
+		a.findViewById(R.id.ibtnSinaWeibo).performClick();
+		startedShare(a, Weibo.STANDIN_NAME);
+		List<UserWeiboBean> saved = UserDBService.findUserWeibosByUserId("share17expired");
+		assertEquals(1, saved.size());
+		assertEquals(Weibo.STANDIN_UID, saved.get(0).getUid());
+		assertEquals(2, user.getWeiboBeans().size());
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
