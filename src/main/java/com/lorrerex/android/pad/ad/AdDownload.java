@@ -229,9 +229,10 @@ public class AdDownload {
                 fos.close();
 
                 // Path and size are recorded only after the stream is fully copied and closed. On
-                // failure nothing is recorded, so getLocalAdFile returns null for this URL.
-                Preference.setPreferenceInfo("ad", WoleApplication.context, fileName, savePath);
+                // failure nothing is recorded, so getLocalAdFile returns null for this URL. The size
+                // goes in first: a player that finds the path then finds its size, and keeps the file.
                 Preference.setPreferenceInfo("ad", WoleApplication.context, fileName + "-size", totalReadLen);
+                Preference.setPreferenceInfo("ad", WoleApplication.context, fileName, savePath);
 
                 // Pruning starts on another thread, so the listener may be told of success before
                 // space is freed.

@@ -208,10 +208,10 @@ public class AdManagerTest {
 		waitAd(open("1203"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Preference.getPreferenceLong(context, "ad", ".ad1-size") == size;
+				return kept.getPath().equals(Preference.getPreferenceInfo("ad", context, ".ad1"));
 			}
 		});
-		assertEquals(kept.getPath(), Preference.getPreferenceInfo("ad", context, ".ad1"));
+		assertEquals(size, Preference.getPreferenceLong(context, "ad", ".ad1-size"));
 		assertEquals(size, kept.length());
 		opened.get(0).pause().stop().destroy();
 		assertEquals(DataSource.toDataSource(kept.getPath()), waitAd(open("1203")).getDataSource());
