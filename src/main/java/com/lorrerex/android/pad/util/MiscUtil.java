@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.lorsavan.android.utils.network.ResultData;
 import com.lorsavan.android.utils.system.DebugLog;
+import com.lorrerex.android.pad.client.MessageCheckService;
 import com.lorrerex.android.pad.client.WoleApplication;
 
 import org.json.JSONArray;
@@ -150,8 +151,8 @@ public class MiscUtil {
     
     public static void setFetchPushMessageAlarmManager(Context context) {
     	AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent broadcastintent = new Intent("com.lorrerex.android.pad.client.PUSH_MESSAGE");
-		PendingIntent pendingIntent = PendingIntent.getBroadcast (context, 0, broadcastintent, PendingIntent.FLAG_UPDATE_CURRENT);		
+		Intent broadcastintent = new Intent("com.lorrerex.android.pad.client.PUSH_MESSAGE", null, context, MessageCheckService.class);
+		PendingIntent pendingIntent = PendingIntent.getService (context, 0, broadcastintent, PendingIntent.FLAG_UPDATE_CURRENT);		
 		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis()+10*1000, 600*1000, pendingIntent); 
     }
     
