@@ -1,6 +1,7 @@
 package com.lorrerex.android.pad.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -104,16 +104,16 @@ public class MessageCheckServiceTest {
 
 	@Test
 	public void anUnknownTypeOnlyAdvancesTheTimestamp() throws Exception {
-		assertEquals(null, check(1333200000L));
+		assertNull(check(1333200000L));
 		assertEquals(1333300000L, storedTimestamp());
-		assertEquals(null, check(storedTimestamp()));
+		assertNull(check(storedTimestamp()));
 		assertEquals(1333300000L, storedTimestamp());
 	}
 
 	@Test
 	public void withoutNetworkNothingIsFetched() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertEquals(null, check(0));
+		assertNull(check(0));
 		assertEquals(0, storedTimestamp());
 	}
 }
