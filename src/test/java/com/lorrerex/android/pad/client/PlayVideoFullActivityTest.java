@@ -322,6 +322,7 @@ public class PlayVideoFullActivityTest {
 
 		a.findViewById(R.id.btnNextVideo).performClick();
 		assertEquals("第2集", text(a, R.id.video_title_tv));
+		waitPlaying(a);
 		a.findViewById(R.id.btnPreviousVideo).performClick();
 		assertEquals("第1集", text(a, R.id.video_title_tv));
 		waitPlaying(a);
