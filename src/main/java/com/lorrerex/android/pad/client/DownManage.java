@@ -279,6 +279,7 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 				map.put("videoPath", vdBean.getVideoPath());
 				map.put("isdown", vdBean.getIsdown());
 				map.put("filesize", vdBean.getFilesize());
+				map.put("compeleteSize", vdBean.getCompeleteSize());
 				mData.add(map);
 			}
 		}

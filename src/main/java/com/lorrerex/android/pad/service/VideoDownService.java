@@ -161,6 +161,11 @@ public class VideoDownService {
 				// byte.
 				startPos = file.length();// 此行代码保证断点续传,已完成的大小,由于endPos不变,所以会一直下载,直到结束
 			}
+			if (startPos == app_file_size) {// 已下载完成,无需再请求
+				listener.sendMsg(app_vid, startPos, SUCCESS_DOWN, app_file_size);
+				VideoDownDBService.updateVideoDown(vb.getVid(), String.valueOf(SUCCESS_DOWN));
+				return;
+			}
 			client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(new String(url.getBytes("utf-8")));
 			request.setHeader("Range", "bytes=" + startPos + "-" + endPos);

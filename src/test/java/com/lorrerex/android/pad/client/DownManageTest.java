@@ -1,0 +1,125 @@
+package com.lorrerex.android.pad.client;
+
+import static com.lorrerex.android.pad.client.DownloadsTest.download;
+import static com.lorrerex.android.pad.client.DownloadsTest.file;
+import static com.lorrerex.android.pad.client.DownloadsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorrerex.android.pad.config.AppConfig;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The download manager screen, started by its intent, over downloads made as the screens make them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h752dp-land-mdpi")
+public class DownManageTest {
+
+	private final DownloadsTest downloads = new DownloadsTest();
+
+	@Before
+	public void setUp() {
+		downloads.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		downloads.tearDown();
+	}
+
+	/** Opens the screen and waits until its grid shows the rows of tbl_video_down. */
+	private static DownManage open(final int rows) throws Exception {
+		final DownManage manage = Robolectric.buildActivity(DownManage.class,
+				new Intent(RuntimeEnvironment.getApplication(), DownManage.class)).setup().get();
+		final GridView grid = (GridView) manage.findViewById(R.id.gridview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows == 0 || grid.getAdapter() != null && grid.getChildCount() == rows;
+			}
+		});
+		return manage;
+	}
+
+	private static String text(DownManage manage, int id) {
+		return ((TextView) manage.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsTheDownloadsPlaysOneAndDeletesTheChecked() throws Exception {
+		DownManage empty = open(0);
+		download(empty, "1008");
+		download(empty, "1009");
+		final DownManage manage = open(2);
+		GridView grid = (GridView) manage.findViewById(R.id.gridview);
+		assertEquals(manage.getString(R.string.downman_title), text(manage, R.id.title_tv));
+		assertEquals(manage.getString(R.string.down_success),
+				((TextView) grid.getChildAt(0).findViewById(R.id.tvDownloadHint)).getText().toString());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent play = shadowOf(manage).getNextStartedActivity();
+		assertEquals(PlayVideoFullActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("1009", play.getStringExtra("flvid"));
+		assertEquals("DownManage", play.getStringExtra("activity"));
+		assertEquals(file("1009").getPath(), play.getStringExtra("videoPath"));
+
+		manage.findViewById(R.id.edit_btn).performClick();
+		assertEquals(View.VISIBLE, manage.findViewById(R.id.edit_action_bar_rl).getVisibility());
+		manage.findViewById(R.id.check_all_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已选择2条", text(manage, R.id.check_num_tv));
+		manage.findViewById(R.id.clear_all_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已选择0条", text(manage, R.id.check_num_tv));
+		assertEquals(View.GONE, manage.findViewById(R.id.edit_action_bar_rl).getVisibility());
+
+		manage.findViewById(R.id.edit_btn).performClick();
+		manage.findViewById(R.id.check_all_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		manage.findViewById(R.id.delete_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return manage.findViewById(R.id.edit_btn).getVisibility() == View.GONE;
+			}
+		});
+		assertNull(AppConfig.sqlCache.cacheDao.getVideoDownData());
+		assertFalse(file("1008").exists());
+		assertFalse(file("1009").exists());
+		assertEquals(View.VISIBLE, manage.findViewById(R.id.action_bar_rl).getVisibility());
+	}
+
+	@Test
+	public void deleteWithNothingCheckedAsksToCheck() throws Exception {
+		download(open(0), "1010");
+		DownManage manage = open(1);
+		manage.findViewById(R.id.edit_btn).performClick();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		manage.findViewById(R.id.delete_btn).performClick();
+		assertEquals(manage.getString(R.string.no_num), ShadowToast.getTextOfLatestToast());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+		assertNotNull(AppConfig.sqlCache.cacheDao.fetchVideoDown("1010"));
+	}
+}
