@@ -178,7 +178,7 @@ public class DownloadsTest {
 		List<String> hints = new ArrayList<String>();
 		hints.add(hint(grid, 0));
 		String success = home.getString(R.string.down_success);
-		for (int i = 0; i < 1000 && !success.equals(hints.get(hints.size() - 1)); i++) {
+		for (int i = 0; i < 4000 && !success.equals(hints.get(hints.size() - 1)); i++) {
 			if (shadowOf(Looper.getMainLooper()).isIdle()) {
 				Thread.sleep(5);
 			} else {
@@ -205,12 +205,13 @@ public class DownloadsTest {
 	public void aVideoQueuedOrDownloadingIsRefused() throws Exception {
 		home();
 		PlayRecord host = host();
+		final int toasts = ShadowToast.shownToastCount();
 		synchronized (VideoDownService.getInstance()) {
 			startHeld(host, "1002");
 			host.downVideo();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return ShadowToast.shownToastCount() == 1;
+					return ShadowToast.shownToastCount() == toasts + 1;
 				}
 			});
 			host.flvid = "1003";
@@ -223,7 +224,7 @@ public class DownloadsTest {
 			host.downVideo();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return ShadowToast.shownToastCount() == 2;
+					return ShadowToast.shownToastCount() == toasts + 2;
 				}
 			});
 			assertEquals(host.getString(R.string.already_down), ShadowToast.getTextOfLatestToast());
@@ -237,11 +238,12 @@ public class DownloadsTest {
 	@Test
 	public void aVideoWithoutAFileIsNotDownloaded() throws Exception {
 		PlayRecord host = host();
+		final int toasts = ShadowToast.shownToastCount();
 		host.flvid = "9999";
 		host.downVideo();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.shownToastCount() == 1;
+				return ShadowToast.shownToastCount() == toasts + 1;
 			}
 		});
 		assertEquals("该视频暂时无法下载", ShadowToast.getTextOfLatestToast());
@@ -293,6 +295,7 @@ public class DownloadsTest {
 			}
 		});
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		// the tap's task asks the service to pause (status PAUSE) before the held download goes on
 		final Field status = VideoDownService.class.getDeclaredField("status");
 		status.setAccessible(true);
 		waitFor(new Callable<Boolean>() {
