@@ -402,8 +402,8 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 					gridViewAdapter = new DownMangAdapter(DownManage.this, mData,gridView,DownManage.this);
 					gridView.setAdapter(gridViewAdapter);
 				}else{//全部删除
-					// Same reset as init(), but the edit button is hidden and the previous adapter
-					// stays attached.
+					// Same reset as init(), but the edit button is hidden and the grid emptied.
+					gridView.setAdapter(null);
 					Global.PLAYRC_CBOX_VISIB = false ;
 					action_bar_rl.setVisibility(View.VISIBLE);
 					edit_action_bar_rl.setVisibility(View.GONE);

@@ -105,6 +105,7 @@ public class DownManageTest {
 				return manage.findViewById(R.id.edit_btn).getVisibility() == View.GONE;
 			}
 		});
+		assertEquals(0, grid.getChildCount());
 		assertNull(AppConfig.sqlCache.cacheDao.getVideoDownData());
 		assertFalse(file("1008").exists());
 		assertFalse(file("1009").exists());
