@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -34,10 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
@@ -52,6 +59,8 @@ public class DownloadsTest {
 	/** The file the stand-in serves for the videos' vga rfile. */
 	static final File CLIP = new File("stubs/server/media/clip_vga.mp4");
 
+	private final String[] paths = { Global.BASE_PATH, Global.VIDEO_PATH, Global.APP_APK_PATH };
+
 	@Before
 	public void setUp() {
 		StandInServer.start();
@@ -62,7 +71,9 @@ public class DownloadsTest {
 
 	@After
 	public void tearDown() {
-		Global.VIDEO_PATH = "";
+		Global.BASE_PATH = paths[0];
+		Global.VIDEO_PATH = paths[1];
+		Global.APP_APK_PATH = paths[2];
 		Global.DOWN_CBOX_VISIB = false;
 		Global.PLAYRC_CBOX_VISIB = false;
 		Global.CHECK_NUM = 0;
@@ -275,7 +286,7 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void tapPlaysAFinishedOnePausesADownloadingOneAndResumesItWhereItStopped() throws Exception {
+	public void tapPausesADownloadingOneResumesItWhereItStoppedAndPlaysAFinishedOneOffline() throws Exception {
 		VideoOf56Activity home = home();
 		PlayRecord host = host();
 		download(host, "1005");
@@ -329,6 +340,31 @@ public class DownloadsTest {
 		assertEquals("DownManage", play.getStringExtra("activity"));
 		assertTrue(play.getBooleanExtra("isCache", false));
 		assertEquals(file("1005").getPath(), play.getStringExtra("videoPath"));
+
+		// the player plays the file, with the network gone
+		final ShadowMediaPlayer[] media = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer created, ShadowMediaPlayer shadow) {
+				media[0] = shadow;
+			}
+		});
+		DataSource local = DataSource.toDataSource(file("1005").getPath());
+		ShadowMediaPlayer.addMediaInfo(local, new MediaInfo(60000, 0));
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		System.setProperty("stub.offline", "1");
+		ActivityController<PlayVideoFullActivity> player = Robolectric.buildActivity(PlayVideoFullActivity.class, play);
+		try {
+			player.setup();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return media[0] != null && media[0].isReallyPlaying();
+				}
+			});
+			assertEquals(local, media[0].getDataSource());
+		} finally {
+			System.clearProperty("stub.offline");
+			player.pause().stop().destroy();
+		}
 	}
 
 	@Test
