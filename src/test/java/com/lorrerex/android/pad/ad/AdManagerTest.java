@@ -1,5 +1,6 @@
 package com.lorrerex.android.pad.ad;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,14 +98,6 @@ public class AdManagerTest {
 			}
 		}
 		AdManager.SHOW_AD = false;
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private static void advance(int ms) {

@@ -2,7 +2,7 @@ package com.lorrerex.android.pad.client;
 
 import static com.lorrerex.android.pad.client.DownloadsTest.download;
 import static com.lorrerex.android.pad.client.DownloadsTest.file;
-import static com.lorrerex.android.pad.client.DownloadsTest.waitFor;
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

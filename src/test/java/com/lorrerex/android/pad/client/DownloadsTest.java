@@ -1,5 +1,6 @@
 package com.lorrerex.android.pad.client;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,14 +80,6 @@ public class DownloadsTest {
 		Global.CHECK_NUM = 0;
 		VideoOf56Activity.cacheData = null;
 		VideoDownService.listener = null;
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	/** A screen that downloads as the list screens do (BaseActivity's download callback). */

@@ -1,5 +1,6 @@
 package com.lorrerex.android.pad.client;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,14 +53,6 @@ public class FavouritesTest {
 	@After
 	public void logOut() {
 		((WoleApplication) RuntimeEnvironment.getApplication()).setLoginedUser(null);
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	/** Keeps a video as the player does, or a show as its list screen does, in tbl_video_cache. */

@@ -1,5 +1,6 @@
 package com.lorrerex.android.pad.client;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +55,6 @@ public class PlayRecordTest {
 	public void leaveEditMode() {
 		Global.PLAYRC_CBOX_VISIB = false;
 		Global.CHECK_NUM = 0;
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	/** The record the player writes (logged out) once it has the video's data. */

@@ -1,5 +1,6 @@
 package com.lorrerex.android.pad.client;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -115,14 +116,6 @@ public class PlayVideoFullActivityTest {
 		VideoDownService.listener = null;
 		Global.VIDEO_PATH = "";
 		AdManager.SHOW_AD = showAd;
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private PlayVideoFullActivity open(Intent intent) {

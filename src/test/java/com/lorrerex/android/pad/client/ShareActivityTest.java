@@ -1,5 +1,7 @@
 package com.lorrerex.android.pad.client;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
+import static com.lorrerex.android.pad.client.Idle.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -164,22 +166,6 @@ public class ShareActivityTest {
 		assertEquals(1, saved.size());
 		assertEquals(Weibo.STANDIN_UID, saved.get(0).getUid());
 		assertEquals(2, user.getWeiboBeans().size());
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	static UserWeiboBean weibo(String tag, String name, String expireTime, long authAgo) {

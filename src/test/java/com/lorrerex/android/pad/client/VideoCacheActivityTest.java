@@ -1,7 +1,7 @@
 package com.lorrerex.android.pad.client;
 
 import static com.lorrerex.android.pad.client.FavouritesTest.keep;
-import static com.lorrerex.android.pad.client.FavouritesTest.waitFor;
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
