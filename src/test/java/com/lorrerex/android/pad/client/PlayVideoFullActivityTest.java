@@ -185,15 +185,6 @@ public class PlayVideoFullActivityTest {
 	}
 
 	/** Registers the user with the stand-in and logs in as the login screen does. */
-	private UserBean logIn(String name) throws Exception {
-		NetworkUtilOf56.doGet(context, String.format(Global.API_GENERATE_REGISTER_CAPTCHA, 1));
-		UserDBService.register(context, name, "secret123", System.getProperty("stub.captcha.56_reg"));
-		UserBean user = UserDBService.login(context, name, "secret123", "", null);
-		UserDBService.insertUserIfNotExisted(user);
-		((WoleApplication) context).setLoginedUser(user);
-		return user;
-	}
-
 	private boolean isOnlineFavourite(String flvid, UserBean user) throws Exception {
 		String reply = NetworkUtilOf56.doGet(context, String.format(Global.API_IS_VIDEO_FAV, flvid, user.getUserid()));
 		return new JSONObject(reply).getInt("code") == 1;
@@ -386,7 +377,7 @@ public class PlayVideoFullActivityTest {
 
 	@Test
 	public void favouriteGoesToTheAccountWhenLoggedIn() throws Exception {
-		UserBean user = logIn("player_fav_user");
+		UserBean user = FavouritesTest.logIn(context, "player_fav_user");
 		PlayVideoFullActivity a = play(video("1013"));
 		a.findViewById(R.id.btnFav).performClick();
 		waitToast(a.getString(R.string.cache_success));
@@ -422,7 +413,7 @@ public class PlayVideoFullActivityTest {
 
 	@Test
 	public void leavingPostsTheViewRecordWhenLoggedIn() throws Exception {
-		final UserBean user = logIn("player_record_user");
+		final UserBean user = FavouritesTest.logIn(context, "player_record_user");
 		play(video("1009"));
 		advance(5000);
 		last().pause();
