@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ public class BaseActivity extends RoboActivity implements View.OnClickListener, 
 	protected InstantAutoComplete search_et;
 	protected Button search_btn, play_recode, back_btn, edit_btn, clear_all_btn, check_all_btn, delete_btn;
 	protected TextView title_tv, check_num_tv;
+	protected ImageButton btnUserLogin;
 	protected RelativeLayout action_bar_rl, edit_action_bar_rl;
 
 	/** 当前视频/专辑 */
@@ -136,6 +138,20 @@ public class BaseActivity extends RoboActivity implements View.OnClickListener, 
 		check_num_tv = find(R.id.check_num_tv, TextView.class);
 		action_bar_rl = find(R.id.action_bar_rl, RelativeLayout.class);
 		edit_action_bar_rl = find(R.id.edit_action_bar_rl, RelativeLayout.class);
+		btnUserLogin = find(R.id.btnUserLogin, ImageButton.class);
+		if (btnUserLogin != null) {
+			btnUserLogin.setOnClickListener(this);
+		}
+	}
+
+	/** 标题栏的用户按钮显示是否已登录 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (btnUserLogin != null) {
+			btnUserLogin.setImageResource(getWoleApplication().getLoginedUser() == null ? R.drawable.icon_un_login_btn
+					: R.drawable.icon_login_btn);
+		}
 	}
 
 	private <T extends View> T find(int id, Class<T> type) {
@@ -181,6 +197,9 @@ public class BaseActivity extends RoboActivity implements View.OnClickListener, 
 			break;
 		case R.id.play_recode:
 			startActivity(new Intent(this, PlayRecord.class));
+			break;
+		case R.id.btnUserLogin:
+			startActivityForResult(new Intent(this, LoginAndRegisterActivity.class), 1);
 			break;
 		case R.id.back_btn:
 			finish();

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,12 +120,22 @@ public class LoginAndRegisterActivityTest {
 		return user;
 	}
 
+	/** Which of its two states the title bar's user button shows. */
+	private static int userButton(VideoOf56Activity home) {
+		ImageButton button = (ImageButton) home.findViewById(R.id.btnUserLogin);
+		return shadowOf(button.getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
-	public void logInStoresTheUserClosesAndTheNextStartRestoresIt() throws Exception {
+	public void theTitleBarOpensTheLoginWhichStoresTheUserAndTheNextStartRestoresIt() throws Exception {
 		account("login15user", "pass1515");
-		assertEquals(LoginAndRegisterActivity.class.getName(),
-				app.getPackageManager().resolveActivity(new Intent(ACTION), 0).activityInfo.name);
-		LoginAndRegisterActivity a = open();
+		ActivityController<VideoOf56Activity> controller = Robolectric.buildActivity(VideoOf56Activity.class).setup();
+		VideoOf56Activity home = controller.get();
+		assertEquals(R.drawable.icon_un_login_btn, userButton(home));
+		home.findViewById(R.id.btnUserLogin).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(1, started.requestCode);
+		LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, started.intent).setup().get();
 		type(a, R.id.etLoginUsername, "login15user");
 		type(a, R.id.etLoginPwd, "pass1515");
 		click(a, R.id.btnLogin);
@@ -130,6 +143,8 @@ public class LoginAndRegisterActivityTest {
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 		UserBean user = assertLoggedIn("login15user");
 		assertNotNull(UserDBService.findUserByUserId(user.getUserid()).getPass_hex());
+		controller.pause().resume();
+		assertEquals(R.drawable.icon_login_btn, userButton(home));
 
 		WoleApplication.loginedUser = null;
 		app.onCreate();
