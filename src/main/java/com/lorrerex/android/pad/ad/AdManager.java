@@ -448,9 +448,23 @@ public class AdManager {
 		Trace.i(TAG, "requestVideoInfo");
 		if (!mVideoInfoFetching && !mVideoInfoFetched) {
 			mVideoInfoFetching = true;
-			String url = "http://video-info.example/mobile/" + mVideo.getVid()
+			final String url = "http://video-info.example/mobile/" + mVideo.getVid()
 					+ "/?src=3gapi";
-
+			new Thread() {
+				@Override
+				public void run() {
+					VideoBean info = getVideoData(mContext, url);
+					if (info != null) {
+						mVideo.setDuration(info.getDuration());
+						mVideo.setVid(info.getVid());
+						mVideoInfoFetched = true;
+						requestAd();
+					} else if (mAdStatus != STATUS_FINISH) {
+						// A failed fetch ends the ad stage as a failed ad request does.
+						mHandler.sendEmptyMessage(MSG_AD_FINISH);
+					}
+				}
+			}.start();
 		}
 	}
 

@@ -382,7 +382,6 @@ public class PlayVideoFullActivity extends BaseActivity implements
 				} else {
 					if (flvid != null && videoBean != null) {
 						goDown();
-						isDown = true;
 						btnDownload.setChecked(true);
 					} else {
 						btnDownload.setChecked(false);
@@ -553,7 +552,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 							getResources().getString(R.string.get_data_error),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (mRt.equals(0)) {
+					if (mRt.equals("mobile")) {
 						Toast.makeText(
 								this,
 								getResources().getString(
@@ -2161,6 +2160,15 @@ public class PlayVideoFullActivity extends BaseActivity implements
 			return;
 		}
 		downVideo();
+	}
+
+	/** 下载进了队列才算已下载，再点时提示已在下载列表中 */
+	@Override
+	public void sendMsg(int arg, long extra, int msg, Object obj) {
+		if (msg == VideoDownService.WAIT_DOWN && String.valueOf(arg).equals(flvid)) {
+			isDown = true;
+		}
+		super.sendMsg(arg, extra, msg, obj);
 	}
 
 	private String getResumePointKey() {

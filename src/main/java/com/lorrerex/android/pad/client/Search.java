@@ -435,8 +435,8 @@ public class Search extends BaseActivity {
                     lvKeywords.setSelection(0);
                 }
             }
-            // This runs for every result code and fills the list from search history.
-            switchKeywordTab(-1);
+            // This runs for every result code and fills the list of the checked tab.
+            switchKeywordTab(rgTabGroup.getCheckedRadioButtonId() == R.id.btnHotKeyword ? 0 : -1);
         }
 
     }

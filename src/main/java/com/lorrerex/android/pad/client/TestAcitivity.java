@@ -107,7 +107,7 @@ public class TestAcitivity extends RoboActivity implements View.OnClickListener 
         @Override
         protected UserBean doInBackground(Void... voids) {
             try {
-                UserDBService.register(TestAcitivity.this, "fdasf", "adfdasf", "");
+                return UserDBService.register(TestAcitivity.this, "fdasf", "adfdasf", "");
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {

@@ -528,7 +528,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                         }
                     }).show();
         } else {
-            if (networyType.equals(0)) {
+            if (networyType.equals("mobile")) {
                 Toast.makeText(this, getResources().getString(R.string.networy_type_data), Toast.LENGTH_SHORT).show();
             }
 
@@ -1159,6 +1159,12 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             break;
         case R.id.collect_gridview:
             if (!edit_cbox.isChecked()) {
+                // A kept show (class1 t, v or m) opens its list screen by mid, as the video cache does.
+                String type = (String) collectData.get(index).get("class1");
+                if ("t".equals(type) || "v".equals(type) || "m".equals(type)) {
+                    videoActicityGo("2", type, null, null, null, (String) collectData.get(index).get("title"), (String) collectData.get(index).get("vid"));
+                    break;
+                }
                 Intent mIntent1 = new Intent(VideoOf56Activity.this, PlayVideoFullActivity.class);
                 mIntent1.putExtra("flvid", (String) collectData.get(index).get("vid"));
                 mIntent1.putExtra("introduce", (String) collectData.get(index).get("introduce"));

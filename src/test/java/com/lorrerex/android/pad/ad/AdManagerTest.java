@@ -172,6 +172,17 @@ public class AdManagerTest {
 	}
 
 	@Test
+	public void aVideoWhoseInfoSaysDurationZeroFetchesItForTheAdThenPlays() throws Exception {
+		waitAd(open("1015"));
+		advance(AD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return playing(VGA) != null;
+			}
+		});
+	}
+
+	@Test
 	public void theSwitchIsReadAtTheSplashAndInThePlayerAndOffMeansNoAd() throws Exception {
 		AdManager.SHOW_AD = false;
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();

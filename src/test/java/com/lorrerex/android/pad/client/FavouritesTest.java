@@ -219,6 +219,30 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void tapOnAKeptShowOpensItsListScreenByMid() throws Exception {
+		VideoCacheActivity screen = Robolectric.buildActivity(VideoCacheActivity.class).setup().get();
+		String[][] shows = { { "8001", "t", TVListActivity.class.getName() },
+				{ "8003", "v", VVListActivity.class.getName() }, { "8004", "m", MVListActivity.class.getName() } };
+		for (String[] show : shows) {
+			keep(screen, show[0], show[1]);
+		}
+		VideoOf56Activity home = favouritesTab();
+		final GridView grid = (GridView) home.findViewById(R.id.collect_gridview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
+			}
+		});
+		for (int i = 0; i < shows.length; i++) {
+			grid.performItemClick(null, i, i);
+			Intent next = shadowOf(home).getNextStartedActivity();
+			// newest first
+			assertEquals(shows[2 - i][2], next.getComponent().getClassName());
+			assertEquals(shows[2 - i][0], next.getStringExtra("mid"));
+		}
+	}
+
+	@Test
 	public void loggedInCheckButtonDeletesOnTheStandIn() throws Exception {
 		final UserBean user = logIn(RuntimeEnvironment.getApplication(), "fav13del");
 		VideoBean a = new VideoBean();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,19 @@ public class SearchTest {
 		assertEquals(10, history.size());
 		assertEquals("猫", history.get(0));
 		assertEquals("旅行", history.get(1));
+	}
+
+	@Test
+	public void hotKeywordsComingAfterTheHotTabIsTappedShowUnderIt() throws Exception {
+		ActivityController<Search> screen = Robolectric.buildActivity(Search.class, new Intent().putExtra("search_et", "旅行"));
+		// tapped before the hot keywords come: the main looper has not run since onCreate
+		screen.create().get().findViewById(R.id.btnHotKeyword).performClick();
+		final Search search = screen.start().postCreate(null).resume().visible().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HOT.equals(keywords(search));
+			}
+		});
 	}
 
 	@Test
