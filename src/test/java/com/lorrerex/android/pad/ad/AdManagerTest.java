@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.lorrerex.android.pad.bean.VideoBean;
 import com.lorrerex.android.pad.client.MainActivity;
+import com.lorrerex.android.pad.client.MainActivityTest;
 import com.lorrerex.android.pad.client.PlayVideoFullActivity;
 import com.lorrerex.android.pad.client.R;
 
@@ -189,9 +190,7 @@ public class AdManagerTest {
 		});
 		assertNull(a.findViewById(R.id.back_button));
 		assertNull(playing(null));
-		for (int i = 0; i < 100 && shadowOf(splash).getNextStartedActivity() == null; i++) {
-			Thread.sleep(50); // the splash hands over to the home page before the test ends
-		}
+		MainActivityTest.started(splash); // the splash hands over to the home page before the test ends
 	}
 
 	@Test

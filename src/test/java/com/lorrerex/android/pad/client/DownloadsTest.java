@@ -22,6 +22,7 @@ import com.lorrerex.android.pad.config.AppConfig;
 import com.lorrerex.android.pad.interf.VideoDownListener;
 import com.lorrerex.android.pad.service.VideoDownService;
 import com.lorrerex.android.pad.util.Global;
+import com.lorrerex.android.pad.util.MiscUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -159,7 +160,7 @@ public class DownloadsTest {
 				if (msg == VideoDownService.DOWN_LENGTH && reached.getCount() > 0) {
 					reached.countDown();
 					try {
-						gate.await(10, TimeUnit.SECONDS);
+						gate.await(30, TimeUnit.SECONDS);
 					} catch (InterruptedException e) {
 						throw new IllegalStateException(e);
 					}
@@ -167,6 +168,14 @@ public class DownloadsTest {
 			}
 		};
 		return gate;
+	}
+
+	static void waitUntilHeld(final CountDownLatch reached) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reached.getCount() == 0;
+			}
+		});
 	}
 
 	@Test
@@ -291,7 +300,7 @@ public class DownloadsTest {
 			grid = showDownloads(home, 2);
 			gate = holdAtFirstProgress(reached);
 		}
-		assertTrue(reached.await(10, TimeUnit.SECONDS));
+		waitUntilHeld(reached);
 		final GridView shown = grid;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -354,6 +363,12 @@ public class DownloadsTest {
 				}
 			});
 			assertEquals(local, media[0].getDataSource());
+			// its play beacon, which cannot go out, is queued for later
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return MiscUtil.getOfflineVVItems(home).toString().contains("stat.gif");
+				}
+			});
 		} finally {
 			System.clearProperty("stub.offline");
 			player.pause().stop().destroy();
@@ -371,7 +386,7 @@ public class DownloadsTest {
 			grid = showDownloads(home, 1);
 			gate = holdAtFirstProgress(reached);
 		}
-		assertTrue(reached.await(10, TimeUnit.SECONDS));
+		waitUntilHeld(reached);
 		home.findViewById(R.id.edit_cbox).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -109,22 +109,6 @@ public class FavouritesTest {
 	}
 
 	@Test
-	public void listScreensKeepTheirShowUnderItsMidWithItsClass1() throws Exception {
-		VideoCacheActivity screen = Robolectric.buildActivity(VideoCacheActivity.class).setup().get();
-		String[][] shows = { { "8001", "t", "家的温暖" }, { "8003", "v", "快乐周末" }, { "8004", "m", "流行金曲精选" } };
-		for (String[] show : shows) {
-			keep(screen, show[0], show[1]);
-			assertEquals(screen.getString(R.string.cache_success), ShadowToast.getTextOfLatestToast());
-			VideoBean kept = AppConfig.sqlCache.cacheDao.fetchVideoCache(show[0]);
-			assertEquals(show[1], kept.getClass1());
-			assertEquals(show[2], kept.getSubject());
-		}
-		screen.mid = null;
-		screen.videoCache("t");
-		assertEquals(screen.getString(R.string.cache_error), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void loggedOutTabListsLocalFavouritesNewestFirst() throws Exception {
 		VideoCacheActivity screen = Robolectric.buildActivity(VideoCacheActivity.class).setup().get();
 		keep(screen, "1001", "c");

@@ -1,9 +1,9 @@
 package com.lorrerex.android.pad.client;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static com.lorrerex.android.pad.client.TVListActivityTest.download;
 import static com.lorrerex.android.pad.client.TVListActivityTest.open;
 import static com.lorrerex.android.pad.client.TVListActivityTest.text;
-import static com.lorrerex.android.pad.client.TVListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

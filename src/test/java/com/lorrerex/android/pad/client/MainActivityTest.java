@@ -1,7 +1,6 @@
 package com.lorrerex.android.pad.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,9 @@ import android.widget.TextView;
 import com.lorrerex.android.pad.config.AppConfig;
 import com.lorrerex.android.pad.service.InvokeOfflineVVStateService;
 import com.lorrerex.android.pad.service.RemoveNotInDBDownloadedVideosAndroidService;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,35 +43,35 @@ public class MainActivityTest {
 		StandInServer.start();
 	}
 
-	/** Waits at most millis until the splash has started an activity, and returns it. */
-	static Intent started(MainActivity splash, int millis) throws InterruptedException {
-		Intent next = null;
-		for (int i = 0; i < millis / 50 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		return next;
+	/** Waits until the splash (2 s of real time) has started an activity, and returns it. */
+	public static Intent started(final MainActivity splash) throws Exception {
+		Idle.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	@Test
 	public void startWorkThenSplashOpensHomeAfterTwoSeconds() throws Exception {
-		WoleApplication app = (WoleApplication) RuntimeEnvironment.getApplication();
+		final WoleApplication app = (WoleApplication) RuntimeEnvironment.getApplication();
 		assertNotNull(AppConfig.sqlCache.cacheDao.getSearchHistoryKeywords(10));
 		assertEquals(RemoveNotInDBDownloadedVideosAndroidService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(InvokeOfflineVVStateService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-		for (int i = 0; i < 100 && app.hotSearchHistoryKeywords.isEmpty(); i++) {
-			Thread.sleep(20);
-		}
-		assertFalse(app.hotSearchHistoryKeywords.isEmpty());
+		Idle.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !app.hotSearchHistoryKeywords.isEmpty();
+			}
+		});
 
 		long begin = System.currentTimeMillis();
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("56视频Pad客户端V1.1.3", ((TextView) splash.findViewById(R.id.tvVersion)).getText().toString());
-		Intent next = started(splash, 4000);
+		Intent next = started(splash);
 		assertTrue(System.currentTimeMillis() - begin >= 2000);
 		assertEquals(VideoOf56Activity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -78,13 +80,23 @@ public class MainActivityTest {
 	@Test
 	public void backOnSplashStopsTimerAndAsksToExit() throws Exception {
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Field field = MainActivity.class.getDeclaredField("mThread");
+		field.setAccessible(true);
+		final Thread timer = (Thread) field.get(splash);
 		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(splash.getString(R.string.common_exit), shadowOf(dialog).getMessage().toString());
-		assertNull(started(splash, 2500));
+		// the timer ends without opening the home page
+		Idle.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !timer.isAlive();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		// cancel: a fresh 2 s wait, then the home page
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(VideoOf56Activity.class.getName(), started(splash, 4000).getComponent().getClassName());
+		assertEquals(VideoOf56Activity.class.getName(), started(splash).getComponent().getClassName());
 
 		MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
 		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

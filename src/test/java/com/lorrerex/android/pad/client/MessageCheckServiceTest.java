@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +52,12 @@ public class MessageCheckServiceTest {
 		((WoleApplication) app).getPreferences().edit().putLong("PUSH_MESSAGE_LAST_FETCH_TIMESTAMP_KEY", lastTimestamp).commit();
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
-		MessageCheckService service = Robolectric.buildService(MessageCheckService.class).create().startCommand(0, 1).get();
-		for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		final MessageCheckService service = Robolectric.buildService(MessageCheckService.class).create().startCommand(0, 1).get();
+		Idle.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(service).isStoppedBySelf();
+			}
+		});
 		return shadowOf(manager).getNotification(R.layout.main);
 	}
 

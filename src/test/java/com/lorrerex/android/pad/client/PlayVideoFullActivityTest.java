@@ -34,12 +34,10 @@ import com.lorrerex.android.pad.service.HomeService;
 import com.lorrerex.android.pad.service.UserDBService;
 import com.lorrerex.android.pad.service.VideoDownService;
 import com.lorrerex.android.pad.util.Global;
-import com.lorrerex.android.pad.util.MiscUtil;
 import com.lorrerex.android.pad.util.NetworkUtilOf56;
 import com.lorrerex.android.pad.view.SlidingMenuView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,6 +170,15 @@ public class PlayVideoFullActivityTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The player's worker writes the play record just after it has started the play. */
+	private static void waitRecorded(final String flvid) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppConfig.sqlCache.cacheDao.fetchPlayRecord(flvid) != null;
+			}
+		});
+	}
+
 	private static void advance(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -282,7 +289,7 @@ public class PlayVideoFullActivityTest {
 		waitText(a, R.id.video_title_tv, related.get(0).getTitle());
 		waitPlaying(a);
 		assertFalse(a.isFinishing());
-		assertTrue(AppConfig.sqlCache.cacheDao.fetchPlayRecord(related.get(0).getFlvid()) != null);
+		waitRecorded(related.get(0).getFlvid());
 	}
 
 	@Test
@@ -395,7 +402,7 @@ public class PlayVideoFullActivityTest {
 	public void thePlayIsRecordedLocallyAndItsBeaconGoesOut() throws Exception {
 		String beacons = System.getProperty("stub.beacons", "");
 		play(video("1008"));
-		assertTrue(AppConfig.sqlCache.cacheDao.fetchPlayRecord("1008") != null);
+		waitRecorded("1008");
 		advance(4000);
 		last().pause();
 		int watched = Integer.parseInt(AppConfig.sqlCache.cacheDao.fetchPlayRecord("1008").getTime_record());
@@ -444,30 +451,6 @@ public class PlayVideoFullActivityTest {
 		assertEquals(new File("stubs/server/media/clip_vga.mp4").length(), new File(Global.VIDEO_PATH + "1014.mp4").length());
 		a.findViewById(R.id.btnDownload).performClick();
 		assertEquals(a.getString(R.string.already_down), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void aDownloadedVideoPlaysOfflineFromItsFileAndItsBeaconIsQueued() throws Exception {
-		mountStorage();
-		VideoBean down = info("1001");
-		String path = Global.VIDEO_PATH + "1001.mp4";
-		Files.copy(new File("stubs/server/media/clip_vga.mp4").toPath(), new File(path).toPath());
-		down.setVideoPath(path);
-		down.setVideoUrl(MEDIA + "clip_vga.mp4");
-		down.setFilesize(String.valueOf(new File(path).length()));
-		down.setCompeleteSize(down.getFilesize());
-		down.setIsdown(String.valueOf(VideoDownService.SUCCESS_DOWN));
-		AppConfig.sqlCache.cacheDao.insertVideoDownData(down);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new MediaInfo(LENGTH, 0));
-		goOffline();
-
-		play(video("1001").putExtra("isCache", true).putExtra("activity", "DownManage"));
-		assertEquals(DataSource.toDataSource(path), media.getDataSource());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return MiscUtil.getOfflineVVItems(context).toString().contains("stat.gif");
-			}
-		});
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.renren.api.connect.android.Renren;
 import com.weibo.sdk.android.Weibo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -138,7 +139,7 @@ public class ShareActivityTest {
 		share.findViewById(R.id.btnSubmit).performClick();
 		waitFor(finishing(share));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("国际新闻 气候大会开幕 http://www.56.com/u56/v_MTAwNQ.html (分享自@56网)", sentToSina());
+		assertEquals(Arrays.asList("国际新闻 气候大会开幕 http://www.56.com/u56/v_MTAwNQ.html (分享自@56网)"), sentToSina());
 		assertEquals(View.GONE, a.findViewById(R.id.control_bar).getVisibility());
 
 		ShadowToast.reset();
@@ -212,16 +213,16 @@ public class ShareActivityTest {
 		assertEquals("share", last.getStringExtra("action"));
 	}
 
-	/** The status the Sina stand-in was given, as ShareActivity logs it. */
-	private static String sentToSina() throws Exception {
-		String status = null;
+	/** The statuses the Sina stand-in was given, as ShareActivity logs them. */
+	private static List<String> sentToSina() throws Exception {
+		List<String> sent = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			int at = item.msg.indexOf("shareToSina:{");
 			if (at >= 0) {
-				status = new JSONObject(item.msg.substring(at + "shareToSina:".length())).getString("text");
+				sent.add(new JSONObject(item.msg.substring(at + "shareToSina:".length())).getString("text"));
 			}
 		}
-		return status;
+		return sent;
 	}
 
 	@Test
@@ -237,7 +238,7 @@ public class ShareActivityTest {
 		waitFor(finishing(a));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertToldThePlayer();
-		assertEquals("好看的视频 http://www.56.com/u56/v_MTAwMQ.html (分享自@56网)", sentToSina());
+		assertEquals(Arrays.asList("好看的视频 http://www.56.com/u56/v_MTAwMQ.html (分享自@56网)"), sentToSina());
 	}
 
 	@Test
@@ -284,10 +285,11 @@ public class ShareActivityTest {
 		ShareActivity a = open("sina", weibo("sina", "carol17", "86400", 0));
 		type(a, "   ");
 		a.findViewById(R.id.btnSubmit).performClick();
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowToast.getLatestToast());
-		assertFalse(a.isFinishing());
+		// the screen stays open for the next text, and that text is the only one sent
+		type(a, "再试一次");
+		a.findViewById(R.id.btnSubmit).performClick();
+		waitFor(finishing(a));
+		assertEquals(Arrays.asList("再试一次 http://www.56.com/u56/v_MTAwMQ.html (分享自@56网)"), sentToSina());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lorrerex.android.pad.client;
 
+import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +49,6 @@ public class TVListActivityTest {
 	@BeforeClass
 	public static void server() {
 		StandInServer.start();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1500 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue(done.call());
 	}
 
 	/** Opens a list screen as the home page does, and waits until its detail has loaded. */
@@ -116,6 +109,8 @@ public class TVListActivityTest {
 		assertEquals("简介：一个家族跨越三十年的故事", text(tv, R.id.tv_introduce));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				// the loader sets the picture 300 ms of the screen's clock after it has it
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 				ImageView poster = (ImageView) tv.findViewById(R.id.tv_image);
 				return ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth() == 160;
 			}

@@ -1,10 +1,5 @@
 package com.lorrerex.android.pad.client;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.lorrerex.android.pad.service.UserDBService;
 
 import org.junit.BeforeClass;
@@ -30,11 +25,7 @@ public class TestAcitivityTest {
 	private static void clickAndWaitForToast(TestAcitivity a, int id, String text) throws Exception {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		Idle.waitForToast(text);
 	}
 
 	@Test

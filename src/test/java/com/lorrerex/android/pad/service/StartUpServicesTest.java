@@ -9,12 +9,14 @@ import android.app.Application;
 import android.app.Service;
 
 import com.lorrerex.android.pad.bean.VideoBean;
+import com.lorrerex.android.pad.client.Idle;
 import com.lorrerex.android.pad.config.AppConfig;
 import com.lorrerex.android.pad.util.Global;
 import com.lorrerex.android.pad.util.MiscUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -40,11 +42,12 @@ public class StartUpServicesTest {
     }
 
     private static void run(Class<? extends Service> serviceClass) throws Exception {
-        Service service = Robolectric.buildService(serviceClass).create().startCommand(0, 1).get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        final Service service = Robolectric.buildService(serviceClass).create().startCommand(0, 1).get();
+        Idle.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(service).isStoppedBySelf();
+            }
+        });
     }
 
     @Test
