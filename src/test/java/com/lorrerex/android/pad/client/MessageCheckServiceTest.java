@@ -1,6 +1,7 @@
 package com.lorrerex.android.pad.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,7 @@ public class MessageCheckServiceTest {
 		Notification text = check(0);
 		assertEquals(1333000000L, storedTimestamp());
 		assertEquals("新版客户端上线，欢迎体验", shadowOf(text).getContentText());
+		assertNotNull(app.getDrawable(text.icon));
 		assertEquals(MainActivity.class.getName(), tap(text)[0].getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, tap(text)[0].getFlags());
 
