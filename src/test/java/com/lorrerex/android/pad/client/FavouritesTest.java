@@ -95,6 +95,15 @@ public class FavouritesTest {
 		return home;
 	}
 
+	/** Waits until the favourites grid lists count rows. */
+	private static void waitCount(final GridView grid, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == count;
+			}
+		});
+	}
+
 	private static String[] titles(GridView grid) {
 		String[] titles = new String[grid.getAdapter().getCount()];
 		for (int i = 0; i < titles.length; i++) {
@@ -115,11 +124,7 @@ public class FavouritesTest {
 		keep(screen, "8002", "t");
 		VideoOf56Activity home = favouritesTab();
 		final GridView grid = (GridView) home.findViewById(R.id.collect_gridview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
-			}
-		});
+		waitCount(grid, 2);
 		assertEquals(Arrays.asList("警探风云", "微电影 回家的路"), Arrays.asList(titles(grid)));
 		assertEquals("刚刚", collectTime(grid, 0));
 	}
@@ -146,11 +151,7 @@ public class FavouritesTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final GridView grid = (GridView) home.findViewById(R.id.collect_gridview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
-			}
-		});
+		waitCount(grid, 2);
 		assertEquals("本地收藏已经成功上传！", ShadowToast.getTextOfLatestToast());
 		assertTrue(home.getSharedPreferences(Global.WOLE_PREFERENCE_KEY, Context.MODE_PRIVATE).getBoolean(
 				Global.LOCAL_FAV_UPLOADED_KEY, false));
@@ -163,11 +164,7 @@ public class FavouritesTest {
 		other.setInsert_time(String.valueOf(System.currentTimeMillis() - 2 * 3600 * 1000 - 60000));
 		UserDBService.addOnlineFavs(home, Arrays.asList(other), user.getUserid(), true);
 		home.sendBroadcast(new Intent(Global.ACTION_USER_LOGIN));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() == 3;
-			}
-		});
+		waitCount(grid, 3);
 		assertEquals("2小时前", collectTime(grid, 2));
 	}
 
@@ -178,11 +175,7 @@ public class FavouritesTest {
 		keep(screen, "1005", "c");
 		VideoOf56Activity home = favouritesTab();
 		final GridView grid = (GridView) home.findViewById(R.id.collect_gridview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
-			}
-		});
+		waitCount(grid, 2);
 		grid.performItemClick(null, 1, 1);
 		Intent player = shadowOf(home).getNextStartedActivity();
 		assertEquals(PlayVideoFullActivity.class.getName(), player.getComponent().getClassName());
@@ -193,11 +186,7 @@ public class FavouritesTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.item_check).getVisibility());
 		cell.findViewById(R.id.item_check).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() == 1;
-			}
-		});
+		waitCount(grid, 1);
 		assertEquals(null, AppConfig.sqlCache.cacheDao.fetchVideoCache("1005"));
 		assertEquals("1004", AppConfig.sqlCache.cacheDao.fetchVideoCache("1004").getVid());
 	}
@@ -212,11 +201,7 @@ public class FavouritesTest {
 		}
 		VideoOf56Activity home = favouritesTab();
 		final GridView grid = (GridView) home.findViewById(R.id.collect_gridview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
-			}
-		});
+		waitCount(grid, 3);
 		for (int i = 0; i < shows.length; i++) {
 			grid.performItemClick(null, i, i);
 			Intent next = shadowOf(home).getNextStartedActivity();
@@ -240,19 +225,11 @@ public class FavouritesTest {
 				.putBoolean(Global.LOCAL_FAV_UPLOADED_KEY, true).commit();
 		VideoOf56Activity home = favouritesTab();
 		final GridView grid = (GridView) home.findViewById(R.id.collect_gridview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
-			}
-		});
+		waitCount(grid, 2);
 		((CheckBox) home.findViewById(R.id.edit_cbox)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_check).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() == 1;
-			}
-		});
+		waitCount(grid, 1);
 		String online = NetworkUtilOf56.doGetCode(home, String.format(Global.API_FETCH_ONLNE_FAV, user.getUserid()),
 				15000, 15000, false).data;
 		assertTrue(online.contains("\"1006\"") && !online.contains("\"1007\""));
