@@ -37,7 +37,9 @@ class VideoLauncher {
     }
 
     public int close() {
-        this.dialog.dismiss();
+        if (this.dialog.getFragmentManager() != null) {
+            this.dialog.dismiss();
+        }
         return 0;
     }
 

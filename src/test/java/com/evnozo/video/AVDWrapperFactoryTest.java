@@ -96,6 +96,8 @@ public class AVDWrapperFactoryTest {
         AVDWrapperFactory.create(activity, callback, null);
         assertNull(dialog());
         assertEquals(AVDExitCode.AVDExitNoInternetConnection, exits.get(0));
+        AVDWrapperFactory.exit(AVDExitCode.AVDExitUserAbort);
+        assertNull(dialog());
     }
 
     @Test
