@@ -234,6 +234,11 @@ public class StandInServer implements HttpHandler {
         case "/phtml/switch.phtml":
             return obj("data", obj("ad_switch", adsOn() ? "1" : "0"));
         case "/api/api.ad_167.json":
+            try { // the ad service reads the request's video_info, and refuses a body that is not JSON
+                JsonParser.parseString(q.get("json")).getAsJsonObject().getAsJsonObject("video_info").get("vid");
+            } catch (RuntimeException e) {
+                return obj("error", obj("code", 1, "msg", "bad json"));
+            }
             JsonArray ads = new JsonArray();
             if (adsOn()) {
                 ads.add(obj("ad_list", cat.get("ads")));

@@ -1,6 +1,5 @@
 package com.lorrerex.android.pad.ad;
 
-import android.content.Context;
 import android.os.Environment;
 
 import com.lorrerex.android.pad.client.WoleApplication;
@@ -100,8 +99,8 @@ public class AdDownload {
                 long totalSize = 0;
                 File localFolder = getAdSaveDir();
                 if (localFolder != null) {
-                    // Without external storage this is the app's whole files directory, so every
-                    // file there counts toward the limit and may be deleted.
+                    // Without external storage this is the ad folder inside the app's files
+                    // directory, so only ad files count toward the limit and may be deleted.
                     File[] files = localFolder.listFiles();
                     for (File file : files) {
                         totalSize += file.length();
@@ -149,7 +148,8 @@ public class AdDownload {
                 file.mkdirs();
             }
         } else {
-            file = new File(WoleApplication.context.getFilesDir().getAbsolutePath());
+            file = new File(WoleApplication.context.getFilesDir().getAbsolutePath() + "/.ad/");
+            file.mkdirs();
         }
 
         return file;
@@ -172,13 +172,17 @@ public class AdDownload {
 
     /**
      * Keeps the text between the last slash and the last dot, with a dot in front. For example,
-     * ".../img/banner.jpg" gives ".banner". Returns null when the URL has no slash or no dot.
+     * ".../img/banner.jpg" gives ".banner"; a last segment without a dot is kept whole, so
+     * ".../media/ad1" gives ".ad1". Returns null when the URL has no slash.
      */
     private String getAdFileName(String adUrl) {
         String fileName = null;
 
         int startIndex = adUrl.lastIndexOf("/");
         int endIndex = adUrl.lastIndexOf(".");
+        if (endIndex <= startIndex) {
+            endIndex = adUrl.length();
+        }
         if (startIndex >= 0 && startIndex < adUrl.length() && endIndex >= 0) {
             fileName = "." + adUrl.substring(startIndex + 1, endIndex);
         }
@@ -210,10 +214,10 @@ public class AdDownload {
                 connection.setReadTimeout(20000);
                 bis = new BufferedInputStream(connection.getInputStream());
                 connection.getContentLength();
-                // openFileOutput writes into getFilesDir(), the same folder getAdSaveDir returns
-                // without external storage, so the recorded savePath points at the written file.
-                if (savePath.contains("/data/data")) { // app-private storage: write through the context
-                    fos = WoleApplication.context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                // Both branches write to savePath, inside the folder getAdSaveDir returns, so the
+                // recorded savePath points at the written file.
+                if (savePath.contains("/data/data")) { // app-private storage
+                    fos = new FileOutputStream(savePath);
                 } else {
                     fos = new FileOutputStream(savePath);
                 }

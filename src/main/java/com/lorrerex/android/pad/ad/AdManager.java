@@ -126,7 +126,8 @@ public class AdManager {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			onVideoError(what, extra);
-			return false;
+			// Handled here, so the player does not also call onCompletion and queue a second finish.
+			return true;
 		}
 	};
 
@@ -205,7 +206,8 @@ public class AdManager {
 				break;
 			}
 			case MSG_AD_COUNTER: {
-				if (mAdListManager.hasAd()) {
+				// A released player (after stopAd or a finish) has no position to read.
+				if (mAdListManager.hasAd() && mMediaPlayer != null) {
 					Ad currentAd = mAdListManager.getCurrentAd();
 					// Position is kept in whole seconds: 4200 ms gives 4, so with a total of 25
 					// the counter shows 21.
@@ -339,7 +341,7 @@ public class AdManager {
 		mSurfaceContainerView.removeView(mBackButton);
 		mSurfaceContainerView.removeView(mClickButton);
 		// Also removes views carrying these tags that are not held in this instance's fields.
-		for (int i = 0; i < mSurfaceContainerView.getChildCount(); ++i) {
+		for (int i = mSurfaceContainerView.getChildCount() - 1; i >= 0; --i) {
 			View view = mSurfaceContainerView.getChildAt(i);
 			Object tag = view.getTag();
 			if (tag != null
@@ -557,15 +559,19 @@ public class AdManager {
 		} catch (IllegalArgumentException e) {
 			Trace.i(TAG, e.getMessage());
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_AD_FINISH);
 		} catch (SecurityException e) {
 			Trace.i(TAG, e.getMessage());
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_AD_FINISH);
 		} catch (IllegalStateException e) {
 			Trace.i(TAG, e.getMessage());
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_AD_FINISH);
 		} catch (IOException e) {
 			Trace.i(TAG, e.getMessage());
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_AD_FINISH);
 		}
 	}
 
@@ -607,7 +613,7 @@ public class AdManager {
 				opera_id = video.opera_id;
 			}
 			result = String
-					.format("{\"vid\":\"%s\",\"tag\":\"%s\",\"title\":\"%s\",\"duration\":\"%s\",\"user_id\":\"%s\",\"cid\":\"%s\",\"opera_id\":\"%s\",}",
+					.format("{\"vid\":\"%s\",\"tag\":\"%s\",\"title\":\"%s\",\"duration\":\"%s\",\"user_id\":\"%s\",\"cid\":\"%s\",\"opera_id\":\"%s\"}",
 							video.getVid(), escapeJson(tag), escapeJson(title),
 							video.getDuration(), user_id, video.getCid(),
 							opera_id);
@@ -687,7 +693,7 @@ public class AdManager {
 		// Views are built once per instance; before that, tagged views left in the container are
 		// cleared so none are doubled.
 		if (mCounterView == null) {
-			for (int i = 0; i < mSurfaceContainerView.getChildCount(); ++i) {
+			for (int i = mSurfaceContainerView.getChildCount() - 1; i >= 0; --i) {
 				View view = mSurfaceContainerView.getChildAt(i);
 				Object tag = view.getTag();
 				if (tag != null
@@ -868,22 +874,22 @@ public class AdManager {
 		}
 
 		public void onClick() {
-			// Nothing happens without acs_clickurl; otherwise the click is reported and the
-			// current ad's clickurl opens in WebViewActivity.
+			// The click is reported only when there is an acs_clickurl; the current ad's clickurl
+			// opens in WebViewActivity either way.
 			if (acs_clickurl == null || acs_clickurl.trim().length() == 0) {
 			} else {
 				String url = acs_clickurl + "?acsuid="
 						+ ClientInfo.getAcsuid(mContext);
 				Trace.i(TAG, "reportClick:" + url);
 				doStatistics(url);
-				/* jump to link view */
-				if (mAdListManager.hasAd()) {
-					Intent intent = new Intent(mContext, WebViewActivity.class);
-					intent.putExtra("web_url",
-							mAdListManager.getCurrentAd().clickurl);
-					mContext.startActivity(intent);
-					mHandler.sendEmptyMessageDelayed(MSG_AD_CLICKED, 300);
-				}
+			}
+			/* jump to link view */
+			if (mAdListManager.hasAd()) {
+				Intent intent = new Intent(mContext, WebViewActivity.class);
+				intent.putExtra("web_url",
+						mAdListManager.getCurrentAd().clickurl);
+				mContext.startActivity(intent);
+				mHandler.sendEmptyMessageDelayed(MSG_AD_CLICKED, 300);
 			}
 		}
 

@@ -253,10 +253,10 @@ public class WebViewActivity extends Activity {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             try {
-                // A second request while a view is shown only reports the current one as hidden,
-                // and the new view is not displayed.
+                // A second request while a view is shown is refused through its own callback; the
+                // current view stays.
                 if (mCustomView != null) {
-                    mCustomViewCallback.onCustomViewHidden();
+                    callback.onCustomViewHidden();
                 } else {
                     // The normal layout is hidden and replaced by a black full-size container
                     // holding the player view. The callback is kept to report hiding later.

@@ -26,13 +26,16 @@ import com.lorrerex.android.pad.client.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,7 +69,9 @@ public class AdManagerTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<PlayVideoFullActivity>> opened = new ArrayList<ActivityController<PlayVideoFullActivity>>();
 	private final File EXTERNAL_AD = new File(Environment.getExternalStorageDirectory(), "56/.ad/.ad1");
+	private final File PRIVATE_AD = new File(context.getFilesDir(), ".ad/.ad1");
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+	private Activity host;
 
 	@BeforeClass
 	public static void server() {
@@ -77,7 +82,7 @@ public class AdManagerTest {
 	public void setUp() {
 		System.setProperty("stub.ad.switch", "1");
 		AdManager.SHOW_AD = true;
-		for (String ad : new String[] { AD_URL, new File(context.getFilesDir(), ".ad1").getPath(), EXTERNAL_AD.getPath() }) {
+		for (String ad : new String[] { AD_URL, PRIVATE_AD.getPath(), EXTERNAL_AD.getPath() }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), new MediaInfo(AD, 0));
 		}
 		ShadowMediaPlayer.addMediaInfo(VGA, new MediaInfo(LENGTH, 0));
@@ -206,7 +211,7 @@ public class AdManagerTest {
 
 	@Test
 	public void theAdFileIsKeptPlayedNextTimeDroppedWhenItsSizeIsWrongAndTheFolderPruned() throws Exception {
-		final File kept = new File(context.getFilesDir(), ".ad1");
+		final File kept = PRIVATE_AD;
 		final long size = new File("stubs/server/media/ad1.mp4").length();
 		waitAd(open("1203"));
 		waitFor(new Callable<Boolean>() {
@@ -244,6 +249,33 @@ public class AdManagerTest {
 		});
 		assertFalse(old[0].exists());
 		assertTrue(old[2].exists() && old[3].exists());
+	}
+
+	@Test
+	public void withoutExternalStorageAdFilesKeepToTheirOwnFolderWhichAloneIsPruned() throws Exception {
+		assertNull(AdDownload.getInstance().download("http://ad-api.example/media/ad1", null)); // a name without extension
+		File mine = new File(context.getFilesDir(), "notes.db"); // the app's own file, older and bigger than the ads
+		RandomAccessFile file = new RandomAccessFile(mine, "rw");
+		file.setLength(16 << 20);
+		file.close();
+		mine.setLastModified(1000000000000L);
+		PRIVATE_AD.getParentFile().mkdirs();
+		final File[] old = new File[5];
+		for (int i = 1; i < old.length; i++) {
+			old[i] = new File(PRIVATE_AD.getParentFile(), ".old" + i);
+			file = new RandomAccessFile(old[i], "rw");
+			file.setLength(4 << 20);
+			file.close();
+			old[i].setLastModified(1000000000000L + i * 1000);
+		}
+		assertNull(AdDownload.getInstance().download(AD_URL, null));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return PRIVATE_AD.getPath().equals(AdDownload.getInstance().getLocalAdFilePath(AD_URL)) && !old[2].exists();
+			}
+		});
+		assertFalse(old[1].exists());
+		assertTrue(mine.exists() && old[3].exists() && old[4].exists());
 	}
 
 	@Test
@@ -296,19 +328,18 @@ public class AdManagerTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test
-	public void aFailedAdRequestOrAnAdMediaErrorGoesStraightToTheVideo() throws Exception {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		RelativeLayout area = new RelativeLayout(activity);
-		SurfaceView surface = new SurfaceView(activity);
+	/** An ad manager for video 1303 on a plain activity (host); its listener notes start, shown and finish in told. */
+	private AdManager direct(final List<String> told) {
+		host = Robolectric.setupActivity(Activity.class);
+		RelativeLayout area = new RelativeLayout(host);
+		SurfaceView surface = new SurfaceView(host);
 		area.addView(surface);
-		activity.setContentView(area);
+		host.setContentView(area);
 		VideoBean video = new VideoBean();
 		video.setVid("1303");
 		video.setDuration("3620");
 		video.setSubject("快乐周末 三月第一期");
-		final List<String> told = new ArrayList<String>();
-		AdManager.AdListener listener = new AdManager.AdListener() {
+		return new AdManager(host, area, surface, new AdManager.AdListener() {
 			public void onPreAdBackButtonPressed() {
 			}
 
@@ -326,34 +357,71 @@ public class AdManagerTest {
 
 			public void onAdSurfaceSizeChanged(int width, int height) {
 			}
-		};
+		}, video);
+	}
 
-		System.setProperty("stub.offline", "1");
-		final AdManager failed = new AdManager(activity, area, surface, listener, video);
-		failed.showAd();
+	private static void waitTold(final List<String> told, final String what) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return failed.isAdPlayFinish();
+				return told.contains(what);
 			}
 		});
-		assertEquals(Arrays.asList("start", "finish"), told);
+	}
 
+	@Test
+	public void aFailedAdRequestAnUnplayableAdOrAnAdMediaErrorGoesStraightToTheVideoOnce() throws Exception {
+		final List<String> told = new ArrayList<String>();
+		System.setProperty("stub.offline", "1");
+		direct(told).showAd();
+		waitTold(told, "finish");
+		assertEquals(Arrays.asList("start", "finish"), told);
 		System.clearProperty("stub.offline");
-		for (String ad : new String[] { AD_URL, new File(context.getFilesDir(), ".ad1").getPath() }) {
+
+		for (String ad : new String[] { AD_URL, PRIVATE_AD.getPath() }) {
 			MediaInfo broken = new MediaInfo(AD, 0);
 			broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), broken);
 		}
 		told.clear();
-		final AdManager error = new AdManager(activity, area, surface, listener, video);
+		AdManager error = direct(told);
 		error.showAd();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return told.contains("shown");
-			}
-		});
+		waitTold(told, "shown");
 		advance(1500);
 		assertTrue(error.isAdPlayFinish());
+		assertEquals(1, Collections.frequency(told, "finish"));
 		assertEquals("finish", told.get(told.size() - 1));
+		error.onResume(); // the ad is still listed, its player released
+		advance(1000);
+
+		for (String ad : new String[] { AD_URL, PRIVATE_AD.getPath() }) {
+			ShadowMediaPlayer.addException(DataSource.toDataSource(ad), new IOException("unreadable"));
+		}
+		told.clear();
+		direct(told).showAd();
+		waitTold(told, "finish");
+		assertFalse(told.contains("shown"));
+	}
+
+	@Test
+	public void anAdStoppedWhilePlayingStaysQuietOnResume() throws Exception {
+		List<String> told = new ArrayList<String>();
+		AdManager stopped = direct(told);
+		stopped.showAd();
+		waitTold(told, "shown");
+		stopped.stopAd();
+		stopped.onResume();
+		advance(1000);
+		assertTrue(stopped.isAdPlayFinish());
+	}
+
+	@Test
+	public void clickingAnAdWithAPageButNoClickBeaconStillOpensThePage() throws Exception {
+		List<String> told = new ArrayList<String>();
+		AdManager m = direct(told);
+		m.showAd();
+		waitTold(told, "shown");
+		m.new Ad(new JSONObject("{\"clickurl\":\"http://ad-api.example/click.html\"}")).onClick();
+		Intent page = shadowOf(host).getNextStartedActivity();
+		assertEquals("http://ad-api.example/click.html", page.getStringExtra("web_url"));
 	}
 }
