@@ -163,6 +163,8 @@ public class DownMangAdapter extends BaseAdapter {
 				}
 
 				downView.progress_down_bar.setProgress((int) down_progress);
+				// Shown on every bind because the finished branch hides a recycled cell's bar.
+				downView.progress_down_bar.setVisibility(View.VISIBLE);
 				// Grey is restored on every bind because the error branch turns a recycled cell's
 				// hint red.
 				downView.tvDownloadHint.setTextColor(Color.parseColor("#7B7B7B"));

@@ -21,8 +21,8 @@ import com.lorrerex.android.pad.util.Global;
 import java.util.List;
 
 /**
- * Endless gallery adapter. getCount reports Integer.MAX_VALUE and every position wraps onto the
- * list.
+ * Endless gallery adapter. getCount reports Integer.MAX_VALUE (0 for an empty list) and every
+ * position wraps onto the list.
  */
 public class HomeGalleryAdapter extends BaseAdapter {
 
@@ -49,7 +49,7 @@ public class HomeGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return mCount == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	/**

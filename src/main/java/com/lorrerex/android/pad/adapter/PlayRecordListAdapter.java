@@ -87,7 +87,7 @@ public class PlayRecordListAdapter extends BaseAdapter {
 		// 播放记录的完成状态和播放时间
 		try {
 			// Both values must parse as integers. On null or non-numeric text the exception is
-			// caught and both status texts keep whatever they held before.
+			// caught and both status texts are emptied.
 			int time_record = Integer.valueOf(cVdBean.getTime_record());
 			int duration = Integer.valueOf(cVdBean.getDuration());
 			// A record counts as complete once its watched time reaches the duration. For example,
@@ -101,10 +101,14 @@ public class PlayRecordListAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			prView.play_record_time_tv.setText("");
+			prView.play_record_time.setText("");
 		}
 		// The placeholder goes in first so a recycled row never shows the previous video's
 		// thumbnail while the new one loads.
 		prView.thumb_img.setImageBitmap(AppConfig.noPictureBitmap);// 异常容错处理
+		// The row's video, so a lookup finishing after the row is recycled loads nothing into it.
+		prView.thumb_img.setTag(cVdBean.getVid());
 		imageLoader = new AsyncImageLoader();
 		final String imgUrl = cVdBean.getImg();
 		// With no stored image URL, the video data is looked up by vid on the shared executor, and
@@ -140,7 +144,7 @@ public class PlayRecordListAdapter extends BaseAdapter {
 		protected AsyncTaskData doInBackground(Void... params) {
 			// The vid replaces %s in the request URL.
 			VideoBean item = HomeService.getVideoData(mContext, String.format("http://vxml.56.com/mobile/%s/?src=3gapi", videoId));
-			if (item != null && !TextUtils.isEmpty(item.getImg())) {
+			if (item != null && !TextUtils.isEmpty(item.getImg()) && TextUtils.equals(videoId, (String) imageView.getTag())) {
 				String fileName = "" + item.getImg().hashCode();
 				imageLoader.loadImage(fileName, item.getImg(), item.getImg(), imageView);
 			}

@@ -87,6 +87,7 @@ public class TabGridViewAdapter extends BaseAdapter {
 		// name, URL, URL.
 		asyncImageLoader = new AsyncImageLoader();
 
+		img.setImageResource(R.drawable.default_pic);
 		asyncImageLoader.loadImage(fileName, imgUrl, imgUrl, img);
 
 		return convertView;

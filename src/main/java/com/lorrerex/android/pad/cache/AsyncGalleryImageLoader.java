@@ -37,9 +37,10 @@ public class AsyncGalleryImageLoader {
     }
     
     /**
-     * Each loader instance has its own pool of two threads for decode-cleanup and download work.
+     * One pool of two threads, shared by every loader instance, does the decode-cleanup and download
+     * work.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(2);
+    private static ExecutorService executorService = Executors.newFixedThreadPool(2);
     private Cache cache;
     private String filePath = null;
     private String eTag = null;
@@ -169,6 +170,9 @@ public class AsyncGalleryImageLoader {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// a transfer broken off leaves no partial file to be taken for the cached image
+			if (file != null)
+				file.delete();
 		}
 		finally
 		{
@@ -193,8 +197,8 @@ public class AsyncGalleryImageLoader {
 				e.printStackTrace();
 			}
 		}
-		// The result is decoded from whatever reached disk, so after a failed transfer a partial
-		// file may remain and yield null.
+		// The result is decoded from what reached disk; after a failed transfer that is nothing, and
+		// it yields null.
 		return CommonUtil.isImage(filePath);
 	}
 

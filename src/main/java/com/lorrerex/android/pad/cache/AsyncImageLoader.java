@@ -35,13 +35,7 @@ public class AsyncImageLoader {
     	handler = new Handler();
     }
     
-    /**
-     * filePath and drawable are per instance but written by pool tasks, so overlapping loads on
-     * one instance overwrite each other's values.
-     */
-    private String filePath = null;
 	private SqlCacheManager sqlCache = null;
-	private Drawable drawable;
     
     public AsyncImageLoader(){
     	sqlCache = SqlCacheManager.getInstance();
@@ -62,23 +56,24 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				
-				// This must be set before noImage, which reads filePath.
-				filePath = Global.BASE_PATH + fileName;
+				// filePath and drawable are kept per load, so loads running at once on one loader
+				// do not overwrite each other's values.
+				final String filePath = Global.BASE_PATH + fileName;
 				
 				File file = new File(filePath);
 				
 				if (file.exists()) { // 检查缓存文件夹，并加存在的图片加载到内存中
-					drawable = imageCache.get(eTag);
+					Drawable drawable = imageCache.get(eTag);
 					if(drawable == null){
 						drawable = CommonUtil.isImage(filePath);
 						if(drawable != null){
-							// The view is set 300 ms later. The runnable reads the field at run
-							// time, not at post time.
+							// The view is set 300 ms later, with the drawable of this load.
+							final Drawable shown = drawable;
 							handler.postDelayed(new Runnable(){
 
 								@Override
 								public void run() {
-									view.setImageDrawable(drawable);
+									view.setImageDrawable(shown);
 								}
 								
 							}, 300);
@@ -87,21 +82,22 @@ public class AsyncImageLoader {
 						} else {
 							// An existing file that fails to decode is downloaded again,
 							// overwriting it.
-							noImage(eTag, imgUrl,view);
+							noImage(filePath, eTag, imgUrl,view);
 						}
 					} else {
+						final Drawable shown = drawable;
 						handler.postDelayed(new Runnable(){
 
 							@Override
 							public void run() {
-								view.setImageDrawable(drawable);
+								view.setImageDrawable(shown);
 							}
 							
 						}, 300);
 					}
 					
 				}else{
-					noImage(eTag, imgUrl,view);
+					noImage(filePath, eTag, imgUrl,view);
 				}
 			}
 		});
@@ -111,13 +107,14 @@ public class AsyncImageLoader {
 	
 	/**
 	 * 无图,从网络下载
+	 * @param filePath
 	 * @param eTag
 	 * @param imgUrl
 	 * @param view
 	 */
-	public void noImage(final String eTag,final String imgUrl,final ImageView view){
+	public void noImage(final String filePath,final String eTag,final String imgUrl,final ImageView view){
 		try {
-			drawable = loadImgFromUrl(filePath,imgUrl);
+			final Drawable drawable = loadImgFromUrl(filePath,imgUrl);
 			handler.postDelayed(new Runnable(){
 
 				@Override
@@ -185,6 +182,9 @@ public class AsyncImageLoader {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// a transfer broken off leaves no partial file to be taken for the cached image
+			if (file != null)
+				file.delete();
 		}
 		finally
 		{

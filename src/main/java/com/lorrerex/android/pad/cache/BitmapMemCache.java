@@ -14,7 +14,7 @@ public class BitmapMemCache {
 	 * This is keyed by file path and holds at most 100 bitmaps, counted by entry.
 	 */
 	private LruCache<String, Bitmap> memCache;
-	private static BitmapMemCache sharedCache = null;
+	private static volatile BitmapMemCache sharedCache = null;
 	
 	public BitmapMemCache(){
 		memCache = new LruCache<String, Bitmap>(CACHE_SIZE);

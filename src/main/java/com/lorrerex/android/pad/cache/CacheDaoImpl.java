@@ -83,6 +83,14 @@ public class CacheDaoImpl implements CacheDao {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
@@ -134,7 +142,7 @@ public class CacheDaoImpl implements CacheDao {
 
 	@Override
 	public boolean isOpen() {
-		return (mDb.isOpen() && true) ? (true) : (false);
+		return (mDb != null && mDb.isOpen()) ? (true) : (false);
 	}
 
 	@Override
@@ -233,9 +241,10 @@ public class CacheDaoImpl implements CacheDao {
 
 	@Override
 	public void clearAll() {
-		// The table is dropped, not emptied. Nothing here recreates it, because onCreate runs only
-		// when the database file is new.
+		// The table is dropped and created again empty, since onCreate runs only when the database
+		// file is new.
 		mDb.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
+		mDb.execSQL(DATABASE_CREATE);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public class ChannelImageLoader {
 	 */
 	public static ExecutorService executorService = Executors.newFixedThreadPool(10);
 	private Context mContext; // 上下文
-	private ImageBean imgBean = new ImageBean(); // 初始化bean
 	private ImageAsyncTask getImgTask = null; // 请求线程
 	private ImageQueueService imageService;
 
@@ -39,10 +38,10 @@ public class ChannelImageLoader {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Every task of this loader writes into the same imgBean before handing it to the
-				// queue service.
+				// Each task fills its own bean before handing it to the queue service.
+				ImageBean imgBean = new ImageBean(); // 初始化bean
 				imgBean.setFileName(fileName);
-				imgBean.seteTag(imgUrl);
+				imgBean.seteTag(eTag);
 				imgBean.setImgUrl(imgUrl);
 				imgBean.setView(view);
 				imgBean.setFilePath(Global.BASE_PATH + fileName);

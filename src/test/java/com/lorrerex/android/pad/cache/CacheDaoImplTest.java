@@ -1,6 +1,7 @@
 package com.lorrerex.android.pad.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrerex.android.pad.config.AppConfig;
@@ -36,5 +37,22 @@ public class CacheDaoImplTest {
         assertEquals(2, keywords.size());
         assertTrue(keywords.contains("音乐"));
         assertEquals(1, dao.getSearchHistoryKeywords(1).size());
+    }
+
+    @Test
+    public void imageCacheKeepsRecordsAfterClearAllAndTellsWhetherItIsOpen() {
+        Cache cache = new Cache();
+        cache.setKey("http://img.videoportal.example/img/red.png");
+        cache.setValue("/cache/-1");
+        dao.clearAll();
+        assertEquals(0, dao.getSqlTotalCount());
+        dao.insertCache(cache);
+        assertEquals("/cache/-1", dao.fetchCache(cache.getKey()).getValue());
+
+        assertFalse(new CacheDaoImpl(RuntimeEnvironment.getApplication()).isOpen());
+        assertTrue(dao.isOpen());
+        dao.close();
+        assertFalse(dao.isOpen());
+        dao.open();
     }
 }

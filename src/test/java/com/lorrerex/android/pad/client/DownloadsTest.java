@@ -292,12 +292,15 @@ public class DownloadsTest {
 		VideoOf56Activity home = home();
 		PlayRecord host = host();
 		download(host, "1005");
+		showDownloads(home, 1);
 		GridView grid;
 		CountDownLatch reached = new CountDownLatch(1);
 		CountDownLatch gate;
 		synchronized (VideoDownService.getInstance()) {
 			startHeld(host, "1006");
 			grid = showDownloads(home, 2);
+			// the cell that showed the finished one now shows the waiting one, with its progress bar
+			assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.progress_down_bar).getVisibility());
 			gate = holdAtFirstProgress(reached);
 		}
 		waitUntilHeld(reached);

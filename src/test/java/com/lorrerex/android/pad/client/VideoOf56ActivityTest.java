@@ -2,6 +2,7 @@ package com.lorrerex.android.pad.client;
 
 import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.SpinnerAdapter;
@@ -20,9 +22,17 @@ import android.widget.TextView;
 
 import com.lorrerex.android.pad.bean.ChannelBean;
 import com.lorrerex.android.pad.bean.ChannelVdBean;
+import com.lorrerex.android.pad.cache.AsyncGalleryImageLoader;
 import com.lorrerex.android.pad.service.HomeService;
 import com.lorrerex.android.pad.util.Global;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -113,6 +123,39 @@ public class VideoOf56ActivityTest {
 			grid.performItemClick(null, i, i);
 			assertEquals(screenFor(recommend.get(i)), opened(home));
 		}
+	}
+
+	@Test
+	public void focusPicturesShareTheirLoadThreadsAndATransferBrokenOffLeavesNoFile() throws Exception {
+		VideoOf56Activity home = Robolectric.buildActivity(VideoOf56Activity.class).setup().get();
+		int threads = Thread.getAllStackTraces().size();
+		for (int i = 0; i < 20; i++) {
+			// a loader for each gallery view, as the gallery makes them, of a picture not cached yet
+			new AsyncGalleryImageLoader("uncached" + i, "e" + i, "http://127.0.0.1:1/" + i + ".png", null,
+					new ImageView(home)).loadDrawable(null);
+		}
+		assertTrue(Thread.getAllStackTraces().size() - threads < 10);
+
+		final byte[] png = Files.readAllBytes(new File("stubs/server/img/red.png").toPath());
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try (ServerSocket s = server; Socket socket = s.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					OutputStream out = socket.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ Integer.toHexString(png.length) + "\r\n").getBytes("US-ASCII"));
+					out.write(png, 0, png.length / 2); // the connection ends inside the picture
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/red.png";
+		File file = new File(Global.BASE_PATH + url.hashCode());
+		new AsyncGalleryImageLoader("" + url.hashCode(), url, url, null, new ImageView(home))
+				.loadImgFromUrl(file.getPath(), url);
+		assertFalse(file.exists());
 	}
 
 	@Test
