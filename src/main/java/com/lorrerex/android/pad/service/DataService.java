@@ -87,6 +87,9 @@ public class DataService{
 						// Parsing with a ParsePosition starts at index 0 and reports failure
 						// through the position instead of throwing ParseException.
 						date = DateUtil.vDateFormat.parse(sub_index_tmp, pos);
+						// A sub_index that is not a date falls back to insert_time as well.
+						if(date == null)
+							date = new Date(1000L*Integer.parseInt(videoTitleBean.getVideo().getInsert_time()));
 					}
 					// After this point, sub_index only serves as a flag that at least one entry
 					// got a date.

@@ -61,8 +61,8 @@ public class VideoDownAdapterService {
 	
 	/**
 	 * Views are found by tag "<vid>listener", "<vid>progress" and "<vid>status". A row that is not
-	 * currently in the grid gives null views, and the update is then skipped through the catch in
-	 * run.
+	 * currently in the grid gives null views: its list data is still updated, and the view update is
+	 * then skipped through the catch in run.
 	 */
 	public void downListener(final int vid, final long down_length, final int msg, final Object obj)throws Exception{
 		
@@ -76,12 +76,9 @@ public class VideoDownAdapterService {
         handler.post(new Runnable() {
 			public void run() {
 		        try {
-		        	progress_down_bar.setVisibility(View.VISIBLE);
-					down_listener.setTextColor(Color.parseColor("#7B7B7B"));
 					// obj must be the total length as a Long. For example, 512 of 2048 gives 25. A
 					// zero or null total throws and skips the rest of the update.
 					long down_progress = down_length*100/(Long)obj;
-		            progress_down_bar.setProgress((int) down_progress);
 		            
 		            // The second "downloading" code is stored as 65538, so the list data only ever
 		            // holds 65538 for an active download, while the label still shows the same
@@ -91,6 +88,9 @@ public class VideoDownAdapterService {
 		            }else{
 		            	modifyAdapterData(vid, msg, down_length);
 		            }
+		        	progress_down_bar.setVisibility(View.VISIBLE);
+					down_listener.setTextColor(Color.parseColor("#7B7B7B"));
+		            progress_down_bar.setProgress((int) down_progress);
 		
 					switch (msg) {
 						case 65540: {// 下载异常
@@ -225,7 +225,7 @@ public class VideoDownAdapterService {
 				// it is the current downing_vid or the queue head. Every other such entry is
 				// marked 65540 (error) in the list, in the database and through the listener.
 				if(VideoDownService.getInstance().getDownStatus()){
-					int i = 0, size = VideoOf56Activity.cacheData.size();
+					int i = 0, size = VideoOf56Activity.cacheData == null ? 0 : VideoOf56Activity.cacheData.size();
 					for(; i < size; i++){
 						Map<String, Object> map = VideoOf56Activity.cacheData.get(i);
 						String vid = (String)map.get("vid");
@@ -239,7 +239,7 @@ public class VideoDownAdapterService {
 									success = true;
 								
 								if(!success){
-									map.put("isdown", 65540);
+									map.put("isdown", String.valueOf(65540));
 									AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
 									VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0, 65540, true);
 								}
@@ -256,7 +256,7 @@ public class VideoDownAdapterService {
 							String vid = (String)map.get("vid");
 							String isdown = (String)map.get("isdown");
 							if("65537".equals(isdown) || "65538".equals(isdown)){
-								map.put("isdown", 65540);
+								map.put("isdown", String.valueOf(65540));
 								AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
 								VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0, 65540, true);
 							}

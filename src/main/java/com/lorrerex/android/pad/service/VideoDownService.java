@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -44,7 +44,7 @@ public class VideoDownService {
 	public static final int PAUSE_DOWN = 0x10008;
 
 	private static final VideoDownService instance = new VideoDownService();
-	private int status = INIT;
+	private volatile int status = INIT;
 	public static VideoDownListener listener;// 通过外部传入的listener,发送下载信息到主界面
 	public static String downing_vid = null;
 	private long app_down_length = 0;
@@ -52,7 +52,7 @@ public class VideoDownService {
 	private long app_file_size = 0;
 
 	private static boolean isDowning = false;// 是否正在下载
-	public static Queue<VideoBean> queue = new LinkedList<VideoBean>();// 待下载队列
+	public static Queue<VideoBean> queue = new ConcurrentLinkedQueue<VideoBean>();// 待下载队列
 	public static long down_progress = 100;// 全局下载进度
 
 	public static VideoDownService getInstance() {
@@ -111,8 +111,14 @@ public class VideoDownService {
 			AppConfig.sqlCache.cacheDao.insertVideoDownData(videoBean);
 			
 			// The first caller drains the whole queue on its own thread; later calls only enqueue
-			// while isDowning is set.
-			if (!isDowning) {
+			// while isDowning is set. The check and the loop's end share one lock, so an item
+			// enqueued while the loop finds the queue empty starts a new loop.
+			boolean start;
+			synchronized (queue) {
+				start = !isDowning;
+				isDowning = true;
+			}
+			if (start) {
 				videoDown();
 			}
 		}
@@ -120,7 +126,15 @@ public class VideoDownService {
 
 	private void videoDown() {
 		VideoBean next;
-		while ((next = queue.poll()) != null) {
+		while (true) {
+			// An empty queue ends the loop under the lock downSet checks isDowning with.
+			synchronized (queue) {
+				if ((next = queue.poll()) == null) {
+					downing_vid = null;
+					isDowning = false;
+					return;
+				}
+			}
 			try {
 				isDowning = true;
 				status = INIT;
@@ -130,8 +144,6 @@ public class VideoDownService {
 				e.printStackTrace();
 			}
 		}
-		downing_vid = null;
-		isDowning = false;
 	}
 
 	/**
@@ -258,6 +270,7 @@ public class VideoDownService {
 							VideoDownDBService.updateVideoDown(vb.getVid(), String.valueOf(SUCCESS_DOWN));
 							return;
 						} else {// 数据已读完但文件不完整
+							status = ERROR;
 							break;
 						}
 

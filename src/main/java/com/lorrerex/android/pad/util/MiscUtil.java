@@ -26,11 +26,11 @@ public class MiscUtil {
 	
 	public static final String FORMAT_DATE = "yyyy-MM-dd";
 
-    public static final String FORMAT_TIME = "hh:mm";
+    public static final String FORMAT_TIME = "HH:mm";
 
-    public static final String FORMAT_DATE_TIME = "yyyy-MM-dd hh:mm";
+    public static final String FORMAT_DATE_TIME = "yyyy-MM-dd HH:mm";
 
-    public static final String FORMAT_MONTH_DAY_TIME = "MM月dd日 hh:mm";
+    public static final String FORMAT_MONTH_DAY_TIME = "MM月dd日 HH:mm";
     
     private final static String TAG = MiscUtil.class.getSimpleName();
     

@@ -1,5 +1,7 @@
 package com.lorrerex.android.pad.util;
 
+import java.util.TimeZone;
+
 public class TimePeriod { 
 	long timeLong = 0;//毫秒
 	long day = 0;
@@ -52,6 +54,7 @@ public class TimePeriod {
         long hour = 0l;
         long min = 0l;
         long second = 0l;// 秒
+        millis += TimeZone.getDefault().getOffset(millis);// 本地时间
         // 先把毫秒，减掉整天，变为（00：00：00到23：59：59范围内）
         day = millis / (1000l * 86400l);// 时间(从1970年1月1日0点到现在的)占整数的天
         timeLong = millis - day * 1000l * 86400l;// 用总毫秒，去减整天的毫秒数，balance从00：00：00到23：59：59,毫秒范围

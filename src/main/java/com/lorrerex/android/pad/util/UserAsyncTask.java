@@ -21,17 +21,17 @@ public class UserAsyncTask extends UserTask<Integer, Void, Integer> {
 
     @Override
     protected void onTaskPrepare() {
-    	mHandler.sendEmptyMessage(1);
+    	if (mHandler != null) mHandler.sendEmptyMessage(1);
         super.onTaskPrepare();
     }
     
     @Override
 	protected void onErrorHandle(Context context, Exception error) {
-		mHandler.sendEmptyMessage(2);
+		if (mHandler != null) mHandler.sendEmptyMessage(2);
 	}
 
     @Override
     protected void onTaskFinished(Context context, Integer result) {
-    	mHandler.sendEmptyMessage(3);
+    	if (mHandler != null) mHandler.sendEmptyMessage(3);
     }
 }

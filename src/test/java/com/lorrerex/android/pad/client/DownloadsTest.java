@@ -18,8 +18,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lorrerex.android.pad.bean.VideoBean;
 import com.lorrerex.android.pad.config.AppConfig;
 import com.lorrerex.android.pad.interf.VideoDownListener;
+import com.lorrerex.android.pad.service.VideoDownAdapterService;
 import com.lorrerex.android.pad.service.VideoDownService;
 import com.lorrerex.android.pad.util.Global;
 import com.lorrerex.android.pad.util.MiscUtil;
@@ -28,7 +30,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -406,5 +410,65 @@ public class DownloadsTest {
 		assertNull(AppConfig.sqlCache.cacheDao.fetchVideoDown("1007"));
 		assertFalse(file("1007").exists());
 		assertEquals(home.getString(R.string.no_cache_data), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStreamEndingBeforeTheFileIsCompleteIsAFailedDownload() throws Exception {
+		VideoBean vb = new VideoBean();
+		vb.setVid("1010");
+		vb.setVideoUrl("http://media.videoportal.example/media/clip_vga.mp4");
+		vb.setVideoPath(file("1010").getPath());
+		vb.setFilesize(String.valueOf(CLIP.length() + 1000));
+		vb.setCompeleteSize("0");
+		VideoDownService.getInstance().downSet(vb);
+		assertEquals(CLIP.length(), file("1010").length());
+		assertEquals(String.valueOf(VideoDownService.ERR_DOWN), isdown("1010"));
+	}
+
+	/** Adds a waiting row to the list and waits until the list's check marks it failed. */
+	private static void checkMarksFailed(List<Map<String, Object>> rows, final String vid) throws Exception {
+		VideoBean vb = new VideoBean();
+		vb.setVid(vid);
+		vb.setIsdown(String.valueOf(VideoDownService.WAIT_DOWN));
+		AppConfig.sqlCache.cacheDao.insertVideoDownData(vb);
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("vid", vid);
+		row.put("isdown", vb.getIsdown());
+		rows.add(row);
+		VideoDownAdapterService.getInstance().testDownData();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(VideoDownService.ERR_DOWN).equals(isdown(vid));
+			}
+		});
+	}
+
+	/**
+	 * Rows of the download list that the grid does not show: the running download's row follows it,
+	 * and each check of the list, with a download running or none, marks the rows nothing downloads.
+	 */
+	@Test
+	public void hiddenRowsFollowTheDownloadAndEveryCheckMarksTheStaleOnesFailed() throws Exception {
+		showDownloads(home(), 0);
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		VideoOf56Activity.cacheData = rows;
+		synchronized (VideoDownService.getInstance()) {
+			startHeld(host(), "1011");
+			Map<String, Object> running = new HashMap<String, Object>();
+			running.put("vid", "1011");
+			running.put("isdown", String.valueOf(VideoDownService.WAIT_DOWN));
+			rows.add(running);
+			checkMarksFailed(rows, "1012");
+			checkMarksFailed(rows, "1013");
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(VideoDownService.SUCCESS_DOWN).equals(rows.get(0).get("isdown"))
+						&& String.valueOf(CLIP.length()).equals(rows.get(0).get("compeleteSize"));
+			}
+		});
+		waitForDownloads();
+		checkMarksFailed(rows, "1014");
+		checkMarksFailed(rows, "1015");
 	}
 }

@@ -12,7 +12,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lorrerex.android.pad.bean.TVListBean;
+import com.lorrerex.android.pad.bean.VideoTitleBean;
+import com.lorrerex.android.pad.service.DataService;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,5 +69,15 @@ public class VVListActivityTest {
 		assertEquals(2, play.getIntExtra("video_type", 0));
 		assertEquals(1, play.getIntExtra("current_index", -1));
 		assertEquals(6, ((TVListBean) play.getSerializableExtra("vlist")).getVtList().size());
+	}
+
+	@Test
+	public void anEpisodeWhoseSubIndexIsNoDateIsGroupedByItsInsertTime() {
+		VideoTitleBean[] episodes = new Gson().fromJson("[{\"title\":\"特别节目\",\"video\":"
+				+ "{\"sub_index\":\"第二十期特别节目加长版\",\"insert_time\":\"1333756800\"}}]", VideoTitleBean[].class);
+		List<List<Map<String, Object>>> months = new DataService().getData(Arrays.asList(episodes));
+		assertEquals(1, months.size());
+		assertEquals(4, months.get(0).get(0).get("month"));
+		assertEquals("特别节目", months.get(0).get(0).get("title"));
 	}
 }

@@ -1,6 +1,12 @@
 package com.lorrerex.android.pad.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -30,5 +36,29 @@ public class MiscUtilTest {
         assertEquals("1000 B", MiscUtil.humanReadableByteCount(1000, false));
         assertEquals("1.5 KiB", MiscUtil.humanReadableByteCount(1536, false));
         assertEquals("2.0 GiB", MiscUtil.humanReadableByteCount(2L * 1024 * 1024 * 1024, false));
+    }
+
+    @Test
+    public void afternoonTimesKeepTheirHour() {
+        Calendar time = Calendar.getInstance();
+        time.set(2012, Calendar.APRIL, 7, 15, 30);
+        assertEquals("15:30", new SimpleDateFormat(MiscUtil.FORMAT_TIME).format(time.getTime()));
+        assertEquals("2012-04-07 15:30", new SimpleDateFormat(MiscUtil.FORMAT_DATE_TIME).format(time.getTime()));
+        assertEquals("04月07日 15:30", new SimpleDateFormat(MiscUtil.FORMAT_MONTH_DAY_TIME).format(time.getTime()));
+    }
+
+    @Test
+    public void theShowTimeIsTheDevicesLocalTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            Calendar time = Calendar.getInstance();
+            time.set(2012, Calendar.APRIL, 7, 19, 5);
+            assertTrue(TimePeriod.isInteractiveShowTime(time.getTimeInMillis()));
+            time.set(Calendar.HOUR_OF_DAY, 3);
+            assertFalse(TimePeriod.isInteractiveShowTime(time.getTimeInMillis()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -48,4 +48,21 @@ public class UserAsyncTaskTest {
         });
         assertEquals(Arrays.asList(1, 2), messages);
     }
+
+    @Test
+    public void aTaskWithoutAHandlerRunsItsCallback() throws Exception {
+        final List<Integer> ran = new ArrayList<Integer>();
+        new UserAsyncTask(RuntimeEnvironment.getApplication()).registerCallback(new TaskCallback<Integer, Void, Integer>() {
+            @Override
+            public Integer call(UserTask<Integer, Void, Integer> task, Integer... params) {
+                ran.add(1);
+                return 0;
+            }
+        }).execute();
+        Idle.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ran.isEmpty();
+            }
+        });
+    }
 }
