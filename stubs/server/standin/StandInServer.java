@@ -10,6 +10,9 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,6 +28,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -44,20 +49,26 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the servers the app calls, which can't be had here: the site's content API (channels,
  * channel videos, albums, related lists, search, hot keywords, introductions, push messages, update
  * check, home-screen lists), video info, favourites, view records, votes, statistics beacons, the
  * sign-in and registration service with its captchas and third-party binding, the ad service, and the
- * media and image hosts. One HTTP server on 127.0.0.1:80; stubs/hosts points every host name the code
- * calls here, so it routes by path (and by a query parameter where two paths collide).
+ * media and image hosts. One HTTP server on 127.0.0.1:80, and the same on 127.0.0.1:443 over HTTPS for
+ * the sign-in hosts (certificate for www.renren.com and reg.renren.com in stubs/server/standin.p12, which the
+ * tests also take as their trust store); stubs/hosts points every host name the code calls here, so it
+ * routes by path (and by a query parameter where two paths collide).
  * Content is computed from stubs/server/catalogue.json and the files under stubs/server/img and
  * stubs/server/media; users, favourites, view records, votes, captcha codes and the beacon log are kept
  * in memory for the life of the JVM.
  * Read per request (JVM-wide System properties): stub.ad.switch ("1" = ads on, default off),
  * stub.app.version (the newest app version offered, default the catalogue's) and stub.offline ("1" =
  * every connection closes unanswered, as when the network is gone). Written for tests to read:
- * stub.captcha.&lt;t&gt; (the last captcha code drawn for t = 56_login or 56_reg) and stub.beacons (one
+ * stub.captcha.&lt;t&gt; (the last captcha code drawn for t = 56_login or 56_reg), stub.scheme/t-signin2 and
+ * stub.scheme/sb/com56-reg (http or https, as the last login or registration came) and stub.beacons (one
  * line per beacon received).
  */
 public class StandInServer implements HttpHandler {
@@ -95,21 +106,40 @@ public class StandInServer implements HttpHandler {
             return;
         }
         try {
-            HttpServer server = HttpServer.create(
-                    new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 80), 0);
-            server.createContext("/", new StandInServer());
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in server");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
-            System.setProperty(RUNNING, "127.0.0.1:80");
+            InetAddress local = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+            HttpServer server = HttpServer.create(new InetSocketAddress(local, 80), 0);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            StandInServer handler = new StandInServer();
+            for (HttpServer s : new HttpServer[] {server, secure}) {
+                s.createContext("/", handler);
+                s.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "stand-in server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                s.start();
+            }
+            System.setProperty(RUNNING, "127.0.0.1:80,443");
         } catch (BindException e) {
-            System.err.println("stand-in server: port 80 is taken, taking it for the stand-in started elsewhere");
-        } catch (IOException e) {
+            System.err.println("stand-in server: port 80 or 443 is taken, taking it for the stand-in started elsewhere");
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** TLS with the stand-in's self-signed certificate for the sign-in hosts. */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(new File(DIR, "standin.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     StandInServer() throws IOException {
@@ -152,6 +182,9 @@ public class StandInServer implements HttpHandler {
                 params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
             }
             String path = ex.getRequestURI().getRawPath();
+            if (path.equals("/t-signin2") || path.equals("/sb/com56-reg")) {
+                System.setProperty("stub.scheme" + path, ex instanceof HttpsExchange ? "https" : "http");
+            }
             Object reply;
             synchronized (this) {
                 reply = route(ex, path, q);

@@ -53,6 +53,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -362,7 +364,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
     }
 
     private boolean isPasswordValid(String pwd) {
-        if (pwd.length() < 6 || pwd.length() > 14) {
+        if (pwd.length() < 6 || pwd.length() > 20) {
             return false;
         }
         if (pwd.contains(" ")) {
@@ -466,7 +468,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
 
             try {
                 String pass_hex = null;
-                HttpPost httpPost = new HttpPost("http://www.renren.com/t-signin2");
+                HttpPost httpPost = new HttpPost("https://www.renren.com/t-signin2");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 for (Entry<String, String> entry : params.entrySet()) {
                     nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
@@ -627,7 +629,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
                     + ClientInfo.getClientInfo(LoginAndRegisterActivity.this)));
             httpParams.put("client_info", ClientInfo.getClientInfo(LoginAndRegisterActivity.this));
             try {
-                HttpPost httpPost = new HttpPost("http://reg.renren.com/sb/com56-reg");
+                HttpPost httpPost = new HttpPost("https://reg.renren.com/sb/com56-reg");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 for (Entry<String, String> entry : httpParams.entrySet()) {
                     nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
@@ -688,6 +690,8 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
 
 	private DefaultHttpClient newHttpClient() {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
+		// 登录、注册走 https：连接时校验证书和主机名
+		httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, 15000);
 		HttpConnectionParams.setSoTimeout(params, 15000);

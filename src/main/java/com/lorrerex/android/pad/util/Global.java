@@ -27,11 +27,11 @@ public class Global {
     
     public static final String URL_ADVERTISEMENT = "http://203.0.113.21/vml/1370505450744119/ac/ac_166.xml";
     
-    public static final String API_USER_LOGIN = "http://www.renren.com/t-signin2";
+    public static final String API_USER_LOGIN = "https://www.renren.com/t-signin2";
     
     public static final String API_GENERATE_LOGIN_CAPTCHA = "http://icode.renren.com/getcode.do?t=56_login&rnd=%s";
     
-    public static final String API_USER_REGISTER = "http://reg.renren.com/sb/com56-reg";
+    public static final String API_USER_REGISTER = "https://reg.renren.com/sb/com56-reg";
     
     public static final String API_GENERATE_REGISTER_CAPTCHA = "http://icode.renren.com/getcode.do?t=56_reg&rnd=%s";
     

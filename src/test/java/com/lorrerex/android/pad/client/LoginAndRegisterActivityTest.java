@@ -138,8 +138,10 @@ public class LoginAndRegisterActivityTest {
 		LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, started.intent).setup().get();
 		type(a, R.id.etLoginUsername, "login15user");
 		type(a, R.id.etLoginPwd, "pass1515");
+		System.clearProperty("stub.scheme/t-signin2");
 		click(a, R.id.btnLogin);
 		waitFor(finishing(a));
+		assertEquals("https", System.getProperty("stub.scheme/t-signin2"));
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
 		UserBean user = assertLoggedIn("login15user");
 		assertNotNull(UserDBService.findUserByUserId(user.getUserid()).getPass_hex());
@@ -251,8 +253,10 @@ public class LoginAndRegisterActivityTest {
 		type(a, R.id.etRegisterRepwd, "pass1515");
 		type(a, R.id.etRegisterValidCode, System.getProperty("stub.captcha.56_reg"));
 		((CheckBox) a.findViewById(R.id.cbAgree)).setChecked(true);
+		System.clearProperty("stub.scheme/sb/com56-reg");
 		click(a, R.id.btnRegisterSubmit);
 		waitFor(finishing(a));
+		assertEquals("https", System.getProperty("stub.scheme/sb/com56-reg"));
 		assertEquals("注册成功！ 已经帮你自动登入。", ShadowToast.getTextOfLatestToast());
 		assertLoggedIn("新用户15");
 	}
@@ -271,6 +275,7 @@ public class LoginAndRegisterActivityTest {
 				{ "check15user", "检查", "pass1515", "", "", "请输入确认密码" },
 				{ "check15user", "检查", "pass1515", "pass", "", "确认密码格式错误！（6-20个数字和字母，区分大小写）" },
 				{ "check15user", "检查", "pass1515", "pass1516", "", "密码不匹配，请重新输入！" },
+				{ "check15user", "检查", "pass15pass15pass1520", "pass15pass15pass1520", "", "请输入验证码！" },
 				{ "check15user", "检查", "pass1515", "pass1515", "", "请输入验证码！" },
 				{ "check15user", "检查", "pass1515", "pass1515", "ABCD", "请同意《56服务条约》！" } };
 		int[] fields = { R.id.etRegisterUsername, R.id.etRegisterNickname, R.id.etRegisterPassword,

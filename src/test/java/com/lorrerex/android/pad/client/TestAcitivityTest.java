@@ -1,5 +1,7 @@
 package com.lorrerex.android.pad.client;
 
+import static org.junit.Assert.assertEquals;
+
 import com.lorrerex.android.pad.service.UserDBService;
 
 import org.junit.BeforeClass;
@@ -33,8 +35,12 @@ public class TestAcitivityTest {
 		TestAcitivity a = Robolectric.buildActivity(TestAcitivity.class).setup().get();
 		int records = UserDBService.getViewRecs(a, "demo_user", 100).size();
 		clickAndWaitForToast(a, R.id.btnUserViewRecs, "size:" + records);
+		System.clearProperty("stub.scheme/t-signin2");
+		System.clearProperty("stub.scheme/sb/com56-reg");
 		clickAndWaitForToast(a, R.id.btnUserLogin, "user:null");
 		clickAndWaitForToast(a, R.id.btnUserReg, "user:null");
+		assertEquals("https", System.getProperty("stub.scheme/t-signin2"));
+		assertEquals("https", System.getProperty("stub.scheme/sb/com56-reg"));
 		clickAndWaitForToast(a, R.id.btnTestShowCaptcha, "need show captcha: false");
 		for (int i = 0; i < 3; i++) {
 			UserDBService.login(a, "test.user@mail.example", "wrong", "", null);
