@@ -233,11 +233,11 @@ public class MVListActivity extends BaseActivity{
     }
     
     /**
-     * Downloads the first entry of vtList, which is filled by message 5. A missing mid, details or
-     * flvid is reported through message 65 on downHandler instead.
+     * Downloads the first entry of vtList, which is filled by message 5. A missing mid, details,
+     * entry or flvid is reported through message 65 on downHandler instead.
      */
     private void goDown(){
-		if(mid==null||vdBean==null){
+		if(mid==null||vdBean==null||vtList==null||vtList.isEmpty()){
 			downHandler.sendEmptyMessage(65);
 		}else{
 			flvid=vtList.get(0).getVideo().getFlvid();
@@ -301,7 +301,7 @@ public class MVListActivity extends BaseActivity{
 	
 	/**
 	 * Play passes the first vtList entry's fields to the player. A toast is shown when details
-	 * have not arrived yet.
+	 * have not arrived yet or have no entry.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -309,7 +309,7 @@ public class MVListActivity extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.play_now_btn:
 			Intent mIntent=new Intent(this, PlayVideoFullActivity.class);
-			if(vtList!=null){
+			if(vtList!=null&&!vtList.isEmpty()){
 				mIntent.putExtra("flvid", vtList.get(0).getVideo().getFlvid());
 				mIntent.putExtra("introduce", vtList.get(0).getVideo().getIntroduce());
 				mIntent.putExtra("times", vtList.get(0).getVideo().getTimes());

@@ -282,6 +282,7 @@ public class Search extends BaseActivity {
 
     private class FetchVideoAsyncTask extends AsyncTask<Void, Void, AsyncTaskData> {
         private boolean firstTime;
+        private String searchKW;
 
         private FetchVideoAsyncTask(boolean firstTime) {
             this.firstTime = firstTime;
@@ -292,33 +293,34 @@ public class Search extends BaseActivity {
 
         @Override
         protected AsyncTaskData doInBackground(Void... params) {
-            // A fresh search drops earlier results so the offset above restarts at 0. A pull-up
-            // fetch keeps them and appends.
-            if (firstTime) channelVdList.clear();
+            // A fresh search starts at offset 0; its results replace the earlier ones in
+            // onPostExecute, on the UI thread. A pull-up fetch keeps them and appends.
             String keyword = "";
             try {
                 // The keyword is URL-encoded as UTF-8. If encoding throws, the request is sent
                 // with an empty keyword.
-                keyword = URLEncoder.encode(search_et.getText().toString(), "utf-8");
+                keyword = URLEncoder.encode(searchKW, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             // The start offset is the number of videos already loaded, so each pull-up asks for
             // the next page of 20. After two full pages it requests start=40, and a fresh search
-            // clears the list first so it starts at 0.
-            String url = String.format("http://m.56.com/api/api.pad.php?type=6&keyword=%s&start=%s&num=20&key=YOUR_API_KEY", keyword, channelVdList == null ? 0 : channelVdList.size());
+            // starts at 0.
+            String url = String.format("http://m.56.com/api/api.pad.php?type=6&keyword=%s&start=%s&num=20&key=YOUR_API_KEY", keyword, firstTime || channelVdList == null ? 0 : channelVdList.size());
             ChannelDataBean channelVdData = HomeService.getChannelVdData(url, false, Search.this);
             AsyncTaskData rt = new AsyncTaskData();
             rt.data = channelVdData;
             // Every fetch stores the keyword in search history, including pull-up pages.
-            cacheDao.insertSearchHistoryKeyword(search_et.getText().toString());
+            cacheDao.insertSearchHistoryKeyword(searchKW);
             return rt;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            gridAdapter.setSearchKW(search_et.getText().toString());
+            // The keyword is read here, on the UI thread, for the request and the history.
+            searchKW = search_et.getText().toString();
+            gridAdapter.setSearchKW(searchKW);
             // The progress dialog and hiding the label happen only for a fresh search.
             // onPostExecute always dismisses the progress dialog and shows the label again.
             if (firstTime) {
@@ -356,6 +358,7 @@ public class Search extends BaseActivity {
                     gridView.setPullToRefreshEnabled(false);
                     Toast.makeText(Search.this, "没有更多的视频了。 ", 1).show();
                 }
+                if (firstTime) channelVdList.clear();
                 channelVdList.addAll(data);
                 gridAdapter.notifyDataSetChanged();
                 // Only a fresh search scrolls the grid back to the top, 300 ms later. Pages added

@@ -78,6 +78,7 @@ public class ShareActivity extends RoboActivity implements View.OnClickListener 
 	public static final String mAccountLabel = "当前账号：";
 	public static final String mWordLabel = "还可以输入";
 	public static final String mWordLabel2 = "个字";
+	public static final String mWordOverLabel = "已超出";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,8 +117,8 @@ public class ShareActivity extends RoboActivity implements View.OnClickListener 
 				String mText = etContent.getText().toString();
 				int len = mText.length();
 				
-				// At 150 characters the label shows 10 (the excess) and submit is disabled. At 140
-				// it shows 0 and submit stays enabled.
+				// At 150 characters the label shows 10 over the limit and submit is disabled. At
+				// 140 it shows 0 left and submit stays enabled.
 				if(len <= WEIBO_MAX_LENGTH){
 					len = WEIBO_MAX_LENGTH - len;
 					if(!btnSubmit.isEnabled()){
@@ -130,7 +131,7 @@ public class ShareActivity extends RoboActivity implements View.OnClickListener 
 					}
 				}
 				
-				tvWordCount.setText(mWordLabel+String.valueOf(len)+mWordLabel2);
+				tvWordCount.setText((mText.length()<=WEIBO_MAX_LENGTH?mWordLabel:mWordOverLabel)+String.valueOf(len)+mWordLabel2);
 			}
 			
 			@Override
@@ -245,8 +246,8 @@ public class ShareActivity extends RoboActivity implements View.OnClickListener 
 	}
 	
 	/**
-	 * Replaces the entry whose tag matches and moves it to the end. If no tag matches, the list is
-	 * left as is.
+	 * Replaces the entry whose tag matches and moves it to the end. If no tag matches, the entry is
+	 * added at the end.
 	 */
 	private void addToUserBean(UserBean userBean,UserWeiboBean userWeiboBean) {
 		// 判断是不是已经有这条weibo,有则替换
@@ -265,6 +266,7 @@ public class ShareActivity extends RoboActivity implements View.OnClickListener 
 				}
 			}
 		}
+		userWeiboBeans.add(userWeiboBean);
 	}
 	
 	

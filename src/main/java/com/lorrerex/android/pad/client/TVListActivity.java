@@ -214,12 +214,13 @@ public class TVListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Position of the episode with this flvid in vtList; returns vtList.size() when none matches.
+	 * Position of the episode with this flvid in vtList; returns vtList.size() when none matches,
+	 * as for a null flvid.
 	 */
 	private int findVideoIndex(String flvid) {
 		int i = 0;
 		for (VideoTitleBean videoTitleBean : vtList) {
-			if (flvid.equals(videoTitleBean.getVideo().getFlvid())) {
+			if (flvid != null && flvid.equals(videoTitleBean.getVideo().getFlvid())) {
 				break;
 			}
 			++i;
@@ -241,42 +242,42 @@ public class TVListActivity extends BaseActivity {
 						+ URLEncoder.encode(title);
 				vdBean = HomeService.getVarietyData(url, TVListActivity.this);
 				if (vdBean != null) {
+					// Strings are built here on the worker thread so the handler for message 5
+					// only has to set them; actors and directors are each followed by two
+					// spaces. Each is built anew, so a show without a list shows it empty.
+					actors_str = new StringBuilder();
 					if (vdBean.getActors() != null) {
-						// Strings are built here on the worker thread so the handler for message 5
-						// only has to set them; actors and directors are each followed by two
-						// spaces.
-						actors_str = new StringBuilder();
 						for (int i = 0; i < vdBean.getActors().size(); i++) {
 							actors_str.append(vdBean.getActors().get(i));
 							actors_str.append("  ");
 						}
 					}
+					director_str = new StringBuilder();
 					if (vdBean.getDirector() != null) {
-						director_str = new StringBuilder();
 						for (int i = 0; i < vdBean.getDirector().size(); i++) {
 							director_str.append(vdBean.getDirector().get(i));
 							director_str.append("  ");
 						}
 					}
+					tname_str = new StringBuilder();
 					if (vdBean.getTname() != null) {
-						tname_str = new StringBuilder();
 						for (int i = 0; i < vdBean.getTname().size(); i++) {
 							tname_str.append(vdBean.getTname().get(i));
 						}
 					}
+					zname_str = new StringBuilder();
 					if (vdBean.getZname() != null) {
-						zname_str = new StringBuilder();
 						for (int i = 0; i < vdBean.getZname().size(); i++) {
 							zname_str.append(vdBean.getZname().get(i));
 						}
 					}
 					// Only the first entry whose version equals the show's version is used.
+					lname_str = new StringBuilder();
 					if (vdBean.getMulti_lname() != null) {
 						for (int i = 0; i < vdBean.getMulti_lname().size(); i++) {
 							Multi_lnameBean lname = vdBean.getMulti_lname().get(i);
 							if (vdBean.getVersion().equals(lname.getVersion())
 									&& lname.getLname() != null) {
-								lname_str = new StringBuilder();
 								for (int j = 0; j < lname.getLname().size(); j++) {
 									lname_str.append(lname.getLname().get(j));
 								}

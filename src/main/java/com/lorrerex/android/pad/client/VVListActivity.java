@@ -251,12 +251,12 @@ public class VVListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * flvid must not be null because equals is called on it.
+	 * A null flvid matches no episode.
 	 */
 	private int findVideoIndex(String flvid) {
 		int i = 0;
 		for(VideoTitleBean videoTitleBean : vtList) {
-			if(flvid.equals(videoTitleBean.getVideo().getFlvid())) break;
+			if(flvid != null && flvid.equals(videoTitleBean.getVideo().getFlvid())) break;
 			++i;
 		}
 		return i;
@@ -277,17 +277,17 @@ public class VVListActivity extends BaseActivity {
 				String url =  "http://api.example/api/api.pad.php?type=4&key=YOUR_API_KEY&mid="+mid+"&title="+URLEncoder.encode(title);
 				vdBean = HomeService.getVarietyData(url,VVListActivity.this);
 				if(vdBean != null) {
+					// Each actor is followed by two spaces, so the text ends with trailing
+					// spaces. No list gives an empty text.
+					actors_str = new StringBuilder();
 					if(vdBean.getActors() != null) {
-						// Each actor is followed by two spaces, so the text ends with trailing
-						// spaces.
-						actors_str = new StringBuilder();
 						for(int i = 0; i < vdBean.getActors().size(); ++i) {
 							actors_str.append((String)vdBean.getActors().get(i));
 							actors_str.append("  ");
 						}
 					}
+					director_str = new StringBuilder();
 					if(vdBean.getDirector() != null) {
-						director_str = new StringBuilder();
 						for(int i = 0; i < vdBean.getDirector().size(); ++i) {
 							director_str.append((String)vdBean.getDirector().get(i));
 							director_str.append("  ");

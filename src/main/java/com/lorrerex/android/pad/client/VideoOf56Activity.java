@@ -382,6 +382,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                             public Integer call(UserTask<Integer, Void, Integer> task, Integer... params) throws Exception {
                                 if (channelVdList == null || channelDataBean == null) {
                                     mHandler.sendEmptyMessage(67);
+                                    return 0;
                                 }
                                 // The number of items already loaded is the start offset of the
                                 // next page. For example, with num = 60 the offsets go 0, 25, 50.
@@ -1184,7 +1185,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
     private void videoActicityGo(final String videoType, final String class1, final String flvid, final String introduce, final String times, final String title, final String mid) {
         Intent mIntent = null;
         // Items with videotype "2" open a list screen chosen by class1 "t", "v" or "m". All other
-        // types go straight to the full-screen player.
+        // items go straight to the full-screen player.
         if ("2".equals(videoType)) {
             if ("t".equals(class1)) {
                 mIntent = new Intent(VideoOf56Activity.this, TVListActivity.class);
@@ -1193,7 +1194,8 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             } else if ("m".equals(class1)) {
                 mIntent = new Intent(VideoOf56Activity.this, MVListActivity.class);
             }
-        } else {
+        }
+        if (mIntent == null) {
             mIntent = new Intent(VideoOf56Activity.this, PlayVideoFullActivity.class);
         }
         mIntent.putExtra("mid", mid);

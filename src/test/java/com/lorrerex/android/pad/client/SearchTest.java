@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lorrerex.android.pad.bean.ChannelVdBean;
 import com.lorrerex.android.pad.config.AppConfig;
 
 import java.util.Arrays;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -128,6 +131,28 @@ public class SearchTest {
 			}
 		});
 		assertEquals("没有更多的视频了。 ", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void resultTappedWhileTheNextSearchLoadsStillOpens() throws Exception {
+		// background work runs only when the test lets it, so the tap comes between fetch and display
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		try {
+			Search search = open("旅行");
+			background.runAll();
+			searched(search, "旅行");
+			GridView grid = ((PullToRefreshGridView) search.findViewById(R.id.gridview)).getRefreshableView();
+			String first = ((ChannelVdBean) grid.getAdapter().getItem(0)).getTitle();
+			search.findViewById(R.id.search_btn).performClick();
+			background.runAll();
+			grid.performItemClick(null, 0, 0);
+			assertEquals(first, shadowOf(search).getNextStartedActivity().getStringExtra("title"));
+			searched(search, "旅行");
+			assertEquals(20, grid.getAdapter().getCount());
+		} finally {
+			background.shutdown();
+		}
 	}
 
 	@Test
