@@ -219,8 +219,9 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 	 * 删除数据
 	 */
 	private void deleteData() {
-		// Message 32 shows the progress dialog before deleting, and 33 rebuilds the grid
-		// afterwards. Every checked row is deleted, not only a long-pressed one.
+		// Message 32 shows the progress dialog before deleting, and 33 reloads and rebuilds the
+		// grid afterwards, on the main thread that reads mData. Every checked row is deleted, not
+		// only a long-pressed one.
 		getDataTask = new UserAsyncTask(DownManage.this, mHandler);
 		getDataTask.registerCallback(new UserTask.TaskCallback<Integer, Void, Integer>() {
 			public Integer call(UserTask<Integer, Void, Integer> task, Integer[] params) throws Exception {
@@ -235,13 +236,6 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 						AppConfig.sqlCache.cacheDao.deleteVideoDown(videoBean);
 					}
 				}
-				//清空集合
-				mData.clear();
-				// If the reload then gets null from the DAO, mData stays null and message 33 takes
-				// the all-deleted branch.
-				mData = null;
-				//从数据库中重新获取
-				getData();
 				mHandler.sendEmptyMessage(33);
 				
 				return 0;
@@ -386,6 +380,8 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 				gridViewAdapter = new DownMangAdapter(DownManage.this, mData,gridView,DownManage.this);
 				gridView.setAdapter(gridViewAdapter);
 				edit_btn.setVisibility(View.VISIBLE);
+				// The reloaded rows are all unchecked, so the count goes back to 0.
+				sendEmptyMessage(768);
 				//设置监听
 				instance.setListener(DownManage.this);
 				// Runs only after the adapter is installed and the listener registered, so the
@@ -398,6 +394,15 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 				break;
 			case 33:
 				pd.dismiss();
+				//清空集合
+				mData.clear();
+				// If the reload then gets null from the DAO, mData stays null and the all-deleted
+				// branch below is taken.
+				mData = null;
+				//从数据库中重新获取
+				getData();
+				// The reloaded rows are all unchecked, so the count goes back to 0.
+				Global.CHECK_NUM = 0;
 				if (mData != null && mData.size() >= 1) {
 					gridViewAdapter = new DownMangAdapter(DownManage.this, mData,gridView,DownManage.this);
 					gridView.setAdapter(gridViewAdapter);
@@ -407,6 +412,7 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 					Global.PLAYRC_CBOX_VISIB = false ;
 					action_bar_rl.setVisibility(View.VISIBLE);
 					edit_action_bar_rl.setVisibility(View.GONE);
+					edit_btn.setEnabled(true);
 					Global.CHECK_NUM = 0;
 					edit_btn.setVisibility(View.GONE);
 				}
@@ -456,10 +462,10 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 		switch (parent.getId()) {
 		case R.id.gridview:
 			DebugLog.i("arg2", ""+key);
-			// The pressed row is checked before asking; cancelling unchecks it. Returning true
-			// consumes the press, so no item click follows.
-			mData.get(key).put("ischeck", true);
-			showDeleteDialog(key);
+			// The pressed row is checked before asking; cancelling gives it back the check it had,
+			// which put returns. Returning true consumes the press, so no item click follows.
+			Object ischeck = mData.get(key).put("ischeck", true);
+			showDeleteDialog(key, ischeck);
 			flag = true;
 			break;
 		}
@@ -470,12 +476,17 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 	 * 
 	 * 长按显示对话框
 	 */
-	private void showDeleteDialog(final int id) {
+	private void showDeleteDialog(final int id, final Object ischeck) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.common_delete)
 		.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				mData.get(id).put("ischeck", false);
+				mData.get(id).put("ischeck", ischeck);
+			}
+		})
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {//返回键或点外面
+				mData.get(id).put("ischeck", ischeck);
 			}
 		})
 		.setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {

@@ -160,8 +160,8 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task,
 					Integer[] params) throws Exception {
-				// Message 32 shows the progress dialog before the deletes start; message 33 closes
-				// it after the reload.
+				// Message 32 shows the progress dialog before the deletes start; message 33 reloads
+				// on the main thread, which reads mData, and closes it.
 				mHandler.sendEmptyMessage(32);
 
 				for (int i = 0; i < mData.size(); i++) {
@@ -172,11 +172,6 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 					}
 
 				}
-				// The list is rebuilt from the database, so the "tag" indexes start from 0 again
-				// after a delete.
-				mData.clear();
-				mData = null;
-				getData();
 				mHandler.sendEmptyMessage(33);
 				return 0;
 			}
@@ -305,6 +300,8 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 				gridView.setAdapter(gridViewAdapter);
 
 				edit_btn.setVisibility(View.VISIBLE);
+				// The reloaded records are all unchecked, so the count goes back to 0.
+				sendEmptyMessage(768);
 				break;
 			case 32:
 				pd.setMessage(getString(R.string.mang_data));
@@ -312,14 +309,20 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 				break;
 			case 33:
 				pd.dismiss();
+				// The list is rebuilt from the database, so the "tag" indexes start from 0 again
+				// after a delete.
+				mData.clear();
+				mData = null;
+				getData();
 				Global.CHECK_NUM = 0;
 				// After deleting the last record, the page empties the grid, returns to normal
-				// mode and hides the edit button.
+				// mode and hides the edit button, usable again once records come back.
 				if (mData == null || mData.size() < 1) {
 					gridView.setAdapter(null);
 					Global.PLAYRC_CBOX_VISIB = false;
 					action_bar_rl.setVisibility(View.VISIBLE);
 					edit_action_bar_rl.setVisibility(View.GONE);
+					edit_btn.setEnabled(true);
 					edit_btn.setVisibility(View.GONE);
 				} else {
 					gridViewAdapter = new PlayrcGridViewAdapter(
@@ -368,9 +371,9 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 		case R.id.gridview:
 			DebugLog.i("arg2", arg2 + "");
 			// Marked checked before the dialog so deleteData() removes this item; any items
-			// already checked are removed with it.
-			mData.get(arg2).put("ischeck", true);
-			showDeleteDialog(arg2);
+			// already checked are removed with it. put returns the item's earlier check.
+			Object ischeck = mData.get(arg2).put("ischeck", true);
+			showDeleteDialog(arg2, ischeck);
 
 			return true;
 		}
@@ -379,9 +382,10 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 	}
 
 	/**
-	 * Cancel unchecks the long-pressed item so the mark does not carry into a later delete.
+	 * Cancel, back or a touch outside gives the long-pressed item back its earlier check, so the
+	 * mark does not carry into a later delete.
 	 */
-	private void showDeleteDialog(final int id) {
+	private void showDeleteDialog(final int id, final Object ischeck) {
 		new AlertDialog.Builder(PlayRecord.this)
 				.setMessage(R.string.common_delete)
 				.setNegativeButton(R.string.common_cancel,
@@ -391,7 +395,14 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Map<String, Object> map = mData.get(id);
-								map.put("ischeck", false);
+								map.put("ischeck", ischeck);
+							}
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								mData.get(id).put("ischeck", ischeck);
 							}
 						})
 				.setPositiveButton(R.string.common_confirm,

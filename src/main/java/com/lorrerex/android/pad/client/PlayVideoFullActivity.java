@@ -2225,7 +2225,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		NetworkUtil.prepareCNWapNet(this, httpClient);
 		HttpGet httpGet = new HttpGet(url);
 		if (cookie != null) {
-			httpGet.setHeader(new BasicHeader("Set-Cookie", cookie));
+			httpGet.setHeader(new BasicHeader("Cookie", cookie));
 		}
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -2263,6 +2263,8 @@ public class PlayVideoFullActivity extends BaseActivity implements
 			e.printStackTrace();
 			dataHandler.sendMessage(dataHandler.obtainMessage(36866,
 					null));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -2335,13 +2337,13 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		getDataTask.execute(null);
 	}
 	
+	/**
+	 * 锁屏还在时不在主线程上等它解开（那会卡住界面），只把视频记为暂停；窗口没有焦点时
+	 * startMediaPlayer 也不会播放
+	 */
 	private void checkKeyguard(){
-		while (mKeyguardManager.inKeyguardRestrictedInputMode()) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
+			pause = true;
 		}
 	}
 	

@@ -52,11 +52,12 @@ public class VideoCacheActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch(msg.what){
 			// Sent only when a load returns rows. The adapter is rebuilt because getData replaces
-			// mData with a new list object.
+			// mData with a new list object. Its rows are all unchecked, so the count goes back to 0.
 			case 16:
 				gridViewAdapter = new PlayrcGridViewAdapter(VideoCacheActivity.this, mData, gridView, VideoCacheActivity.this);
 				gridView.setAdapter(gridViewAdapter);
 				edit_btn.setVisibility(View.VISIBLE);
+				sendEmptyMessage(768);
 				break;
 			// When arg1 is 0 the count is recomputed from the ischeck flags; otherwise obj is a
 			// Boolean that moves the count by one. Messages from sendCBoxMsg leave arg1 at 0, so
@@ -98,11 +99,15 @@ public class VideoCacheActivity extends BaseActivity implements
 				pd.setMessage(getString(R.string.mang_data));
 				pd.show();
 				break;
-			// Sent after a delete and reload, which made mData a new list. An empty or null result
-			// becomes an empty list, leaves edit mode through the clear-all path and hides the edit
-			// button; otherwise nothing is checked any more and the count goes back to 0.
+			// Sent after a delete; the reload here, on the main thread, makes mData a new list while
+			// no view reads the old one. An empty or null result becomes an empty list, leaves edit
+			// mode through the clear-all path and hides the edit button; otherwise nothing is checked
+			// any more and the count goes back to 0.
 			case 33:
 				pd.dismiss();
+				mData.clear();
+				mData = null;
+				getData();
 				if(mData == null || mData.size() < 1){
 					mData = new ArrayList<Map<String, Object>>();
 					onClick(clear_all_btn);
@@ -216,9 +221,9 @@ public class VideoCacheActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Runs off the main thread and deletes every checked row, not just the last one picked, then
-	 * reloads. mData is set to null first, so if the DAO returns null it stays null, and message
-	 * 33 handles that.
+	 * Runs off the main thread and deletes every checked row, not just the last one picked; message
+	 * 33 then reloads on the main thread, where the grid reads mData. It sets mData to null first,
+	 * so if the DAO returns null it stays null, and becomes an empty list there.
 	 */
 	private void deleteData(){
 		getDataTask = new UserAsyncTask(this, mHandler);
@@ -235,9 +240,6 @@ public class VideoCacheActivity extends BaseActivity implements
 					}
 				}
 				
-				mData.clear();
-				mData = null;
-				getData();
 				mHandler.sendEmptyMessage(33);
 				return 0;
 			}
@@ -379,22 +381,29 @@ public class VideoCacheActivity extends BaseActivity implements
 			isHandle = true;
 			DebugLog.i("arg2", ""+position);
 			// Marked before the dialog so that deleteData picks this row up. Rows checked earlier
-			// are deleted too.
-			mData.get(position).put("ischeck", true);
-			showDeleteDialog(position);
+			// are deleted too. put gives back the row's earlier check, for a cancel to restore.
+			Object ischeck = mData.get(position).put("ischeck", true);
+			showDeleteDialog(position, ischeck);
 			break;
 		}
 		return isHandle;
 	}
 
-	private void showDeleteDialog(final int id){
+	private void showDeleteDialog(final int id, final Object ischeck){
 		new AlertDialog.Builder(this)
 		.setMessage(R.string.common_delete)
 		.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Cancel only unmarks the long-pressed row.
-				mData.get(id).put("ischeck", false);
+				// Cancel only gives the long-pressed row back its earlier check.
+				mData.get(id).put("ischeck", ischeck);
+			}
+		})
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// So do back and a touch outside.
+				mData.get(id).put("ischeck", ischeck);
 			}
 		})
 		.setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {

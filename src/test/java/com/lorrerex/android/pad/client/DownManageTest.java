@@ -18,9 +18,15 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lorrerex.android.pad.cache.CacheDao;
 import com.lorrerex.android.pad.config.AppConfig;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +67,26 @@ public class DownManageTest {
 			}
 		});
 		return manage;
+	}
+
+	/**
+	 * Holds a worker thread's call of the cache's method of that name until the returned latch is
+	 * counted down, counting down reading when one is held; the main thread's calls go through.
+	 */
+	static CountDownLatch holdReads(final String method, final CountDownLatch reading) {
+		final CacheDao dao = AppConfig.sqlCache.cacheDao;
+		final CountDownLatch release = new CountDownLatch(1);
+		AppConfig.sqlCache.cacheDao = (CacheDao) Proxy.newProxyInstance(CacheDao.class.getClassLoader(),
+				new Class<?>[] { CacheDao.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						if (m.getName().equals(method) && Looper.myLooper() != Looper.getMainLooper()) {
+							reading.countDown();
+							release.await();
+						}
+						return m.invoke(dao, args);
+					}
+				});
+		return release;
 	}
 
 	private static String text(DownManage manage, int id) {
@@ -110,6 +136,44 @@ public class DownManageTest {
 		assertFalse(file("1008").exists());
 		assertFalse(file("1009").exists());
 		assertEquals(View.VISIBLE, manage.findViewById(R.id.action_bar_rl).getVisibility());
+	}
+
+	@Test
+	public void aLongPressLeftByBackChecksNothingAndATapDuringADeleteOpensAShownRow() throws Exception {
+		DownManage empty = open(0);
+		download(empty, "1011");
+		download(empty, "1012");
+		final DownManage manage = open(2);
+		final GridView grid = (GridView) manage.findViewById(R.id.gridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		CacheDao dao = AppConfig.sqlCache.cacheDao;
+		final CountDownLatch reading = new CountDownLatch(1);
+		CountDownLatch release = holdReads("getVideoDownData", reading);
+		try {
+			grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return reading.getCount() == 0 || grid.getAdapter() == null || grid.getAdapter().getCount() == 1;
+				}
+			});
+			grid.performItemClick(null, 0, 0);
+			assertEquals(((Map<?, ?>) grid.getAdapter().getItem(0)).get("vid"),
+					shadowOf(manage).getNextStartedActivity().getStringExtra("flvid"));
+		} finally {
+			release.countDown();
+			AppConfig.sqlCache.cacheDao = dao;
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !manage.pd.isShowing();
+			}
+		});
+		assertNull(AppConfig.sqlCache.cacheDao.fetchVideoDown("1012"));
+		assertNotNull(AppConfig.sqlCache.cacheDao.fetchVideoDown("1011"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lorrerex.android.pad.bean.VideoBean;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,7 +69,11 @@ public class PlayRecordTest {
 	}
 
 	private static PlayRecord open(Intent intent) throws Exception {
-		final PlayRecord screen = Robolectric.buildActivity(PlayRecord.class, intent).setup().get();
+		return open(Robolectric.buildActivity(PlayRecord.class, intent));
+	}
+
+	private static PlayRecord open(ActivityController<PlayRecord> controller) throws Exception {
+		final PlayRecord screen = controller.setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid(screen).getAdapter() != null && grid(screen).getChildCount() > 0;
@@ -220,6 +226,42 @@ public class PlayRecordTest {
 		assertEquals(0, stored().size());
 		assertEquals(0, grid(screen).getChildCount());
 		assertEquals(View.GONE, screen.findViewById(R.id.edit_btn).getVisibility());
+	}
+
+	/** Leaves the screen (as for a video) and comes back; waits until it has reloaded the records. */
+	private static void comeBack(ActivityController<PlayRecord> controller) throws Exception {
+		final GridView grid = grid(controller.get());
+		final ListAdapter before = grid.getAdapter();
+		controller.pause().stop().restart().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != before && grid.getAdapter() != null;
+			}
+		});
+	}
+
+	@Test
+	public void comingBackUnchecksAllAndAfterAnEmptiedHistoryEditWorksAgain() throws Exception {
+		played("1001");
+		played("1002");
+		ActivityController<PlayRecord> controller = Robolectric.buildActivity(PlayRecord.class);
+		PlayRecord screen = open(controller);
+		click(screen, R.id.edit_btn);
+		check(screen, 1);
+		comeBack(controller);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已选择0条", counter(screen));
+		click(screen, R.id.delete_btn);
+		assertEquals(screen.getString(R.string.no_num), ShadowToast.getTextOfLatestToast());
+
+		click(screen, R.id.check_all_btn);
+		click(screen, R.id.delete_btn);
+		answer(screen, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(View.GONE, screen.findViewById(R.id.edit_btn).getVisibility());
+		played("1003");
+		comeBack(controller);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.edit_btn).getVisibility());
+		assertTrue(screen.findViewById(R.id.edit_btn).isEnabled());
 	}
 
 	@Test

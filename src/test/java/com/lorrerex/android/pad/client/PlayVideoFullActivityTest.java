@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -40,8 +41,10 @@ import com.lorrerex.android.pad.view.SlidingMenuView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -322,6 +326,31 @@ public class PlayVideoFullActivityTest {
 		waitText(a, R.id.video_title_tv, "第2集");
 		waitPlaying(a);
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void resumingUnderTheLockScreenDoesNotWaitForItOnTheMainThread() throws Exception {
+		play(video("1002"));
+		final ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setinRestrictedInputMode(true);
+		final Thread main = Thread.currentThread();
+		final AtomicBoolean waited = new AtomicBoolean();
+		// lets the lock screen go, and says so, if the main thread sleeps waiting for it
+		Thread unlock = new Thread() {
+			public void run() {
+				while (!isInterrupted() && !waited.get()) {
+					if (main.getState() == Thread.State.TIMED_WAITING && Arrays.toString(main.getStackTrace()).contains("checkKeyguard")) {
+						waited.set(true);
+						keyguard.setinRestrictedInputMode(false);
+					}
+				}
+			}
+		};
+		unlock.start();
+		last().pause().resume();
+		unlock.interrupt();
+		assertFalse(waited.get());
+		keyguard.setinRestrictedInputMode(false);
 	}
 
 	@Test
