@@ -322,6 +322,7 @@ public class StandInServer implements HttpHandler {
             JsonObject a = albums.get(q.get("id"));
             List<JsonObject> list = new ArrayList<JsonObject>(albums.values());
             list.remove(a);
+            list.removeIf(o -> o.getAsJsonArray("episodes").size() == 0); // nothing to offer yet
             final String class1 = a == null ? "" : s(a, "class1");
             list.sort(Comparator.comparing(o -> !class1.equals(s(o, "class1"))));
             return page(list, q, 20);
@@ -407,11 +408,16 @@ public class StandInServer implements HttpHandler {
         return obj("data", data, "num", String.valueOf(episodes.size()), "error", "0");
     }
 
-    /** A list entry (ChannelVdBean) for a video or an album. */
+    /**
+     * A list entry (ChannelVdBean) for a video or an album: videotype 2 for an album, else 1, unless the
+     * catalogue gives the entry its own; an album without episodes has no flvid.
+     */
     private JsonObject item(JsonObject o) {
         boolean album = o.has("mid");
-        JsonObject first = album ? videos.get(o.getAsJsonArray("episodes").get(0).getAsString()) : o;
-        return obj("title", s(o, "title"), "pic", img(o), "pad_pic", img(o), "videotype", album ? "2" : "1",
+        JsonArray episodes = album ? o.getAsJsonArray("episodes") : null;
+        JsonObject first = !album ? o : episodes.size() == 0 ? null : videos.get(episodes.get(0).getAsString());
+        return obj("title", s(o, "title"), "pic", img(o), "pad_pic", img(o),
+                "videotype", o.has("videotype") ? s(o, "videotype") : album ? "2" : "1",
                 "class1", s(o, "class1"), "version", s(o, "version"), "flvid", s(first, "flvid"),
                 "introduce", s(o, "introduce"), "times", String.valueOf(times(o)), "mid", s(o, "mid"));
     }

@@ -79,4 +79,14 @@ public class MVListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("该视频暂时无法下载", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void albumWithNoEntriesYetHasNothingToPlayOrDownload() throws Exception {
+		MVListActivity mv = open(MVListActivity.class, "8006", "新歌速递");
+		mv.findViewById(R.id.play_now_btn).performClick();
+		assertEquals(mv.getString(R.string.get_data_error), ShadowToast.getTextOfLatestToast());
+		mv.findViewById(R.id.down_now_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("该视频暂时无法下载", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -72,6 +72,13 @@ public class VVListActivityTest {
 	}
 
 	@Test
+	public void showWithoutActorsOrDirectorShowsThemEmpty() throws Exception {
+		VVListActivity vv = open(VVListActivity.class, "8007", "周末歌会");
+		assertEquals("", text(vv, R.id.actors));
+		assertEquals("", text(vv, R.id.director));
+	}
+
+	@Test
 	public void anEpisodeWhoseSubIndexIsNoDateIsGroupedByItsInsertTime() {
 		VideoTitleBean[] episodes = new Gson().fromJson("[{\"title\":\"特别节目\",\"video\":"
 				+ "{\"sub_index\":\"第二十期特别节目加长版\",\"insert_time\":\"1333756800\"}}]", VideoTitleBean[].class);

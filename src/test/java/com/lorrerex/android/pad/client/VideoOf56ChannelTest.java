@@ -170,6 +170,17 @@ public class VideoOf56ChannelTest {
 	}
 
 	@Test
+	public void anItemOfTypeTwoWhoseClassHasNoListScreenOpensThePlayer() throws Exception {
+		VideoOf56Activity home = home();
+		tap(home, channel(home, "动漫"));
+		assertEquals("国产动画 小鲤鱼 精彩片段", title(grid(home), 0));
+		grid(home).performItemClick(null, 0, 0);
+		Intent play = shadowOf(home).getNextStartedActivity();
+		assertEquals(PlayVideoFullActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("1016", play.getStringExtra("flvid"));
+	}
+
+	@Test
 	public void sortDialogReloadsTheChannelInTheChosenOrder() throws Exception {
 		// a finger's tap: in touch mode the sort buttons take no focus (focus alone would check them)
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
