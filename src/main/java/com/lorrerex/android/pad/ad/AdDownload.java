@@ -214,13 +214,9 @@ public class AdDownload {
                 connection.setReadTimeout(20000);
                 bis = new BufferedInputStream(connection.getInputStream());
                 connection.getContentLength();
-                // Both branches write to savePath, inside the folder getAdSaveDir returns, so the
+                // savePath is inside the folder getAdSaveDir returns, app-private or external, so the
                 // recorded savePath points at the written file.
-                if (savePath.contains("/data/data")) { // app-private storage
-                    fos = new FileOutputStream(savePath);
-                } else {
-                    fos = new FileOutputStream(savePath);
-                }
+                fos = new FileOutputStream(savePath);
                 byte[] buffer = new byte[4096];
                 int readLen = 0;
                 int totalReadLen = 0;

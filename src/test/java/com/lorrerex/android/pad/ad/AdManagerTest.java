@@ -232,23 +232,33 @@ public class AdManagerTest {
 
 		// with external storage the next download goes to its ad folder, which is pruned past 15 MB
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		EXTERNAL_AD.getParentFile().mkdirs();
+		File[] old = downloadIntoAFullFolder(EXTERNAL_AD);
+		assertFalse(old[0].exists());
+		assertTrue(old[2].exists() && old[3].exists());
+	}
+
+	/**
+	 * Fills the ad's folder with four 4 MB ad files, oldest first, then downloads the ad into it,
+	 * which prunes the folder past 15 MB; returns the four once the ad is recorded and the second is
+	 * gone.
+	 */
+	private File[] downloadIntoAFullFolder(final File ad) throws Exception {
+		ad.getParentFile().mkdirs();
 		final File[] old = new File[4];
 		for (int i = 0; i < old.length; i++) {
-			old[i] = new File(EXTERNAL_AD.getParentFile(), ".old" + i);
+			old[i] = new File(ad.getParentFile(), ".old" + i);
 			RandomAccessFile file = new RandomAccessFile(old[i], "rw");
 			file.setLength(4 << 20);
 			file.close();
-			old[i].setLastModified(1000000000000L + i * 1000);
+			old[i].setLastModified(1000000000000L + (i + 1) * 1000);
 		}
 		assertNull(AdDownload.getInstance().download(AD_URL, null));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return EXTERNAL_AD.getPath().equals(AdDownload.getInstance().getLocalAdFilePath(AD_URL)) && !old[1].exists();
+				return ad.getPath().equals(AdDownload.getInstance().getLocalAdFilePath(AD_URL)) && !old[1].exists();
 			}
 		});
-		assertFalse(old[0].exists());
-		assertTrue(old[2].exists() && old[3].exists());
+		return old;
 	}
 
 	@Test
@@ -259,23 +269,9 @@ public class AdManagerTest {
 		file.setLength(16 << 20);
 		file.close();
 		mine.setLastModified(1000000000000L);
-		PRIVATE_AD.getParentFile().mkdirs();
-		final File[] old = new File[5];
-		for (int i = 1; i < old.length; i++) {
-			old[i] = new File(PRIVATE_AD.getParentFile(), ".old" + i);
-			file = new RandomAccessFile(old[i], "rw");
-			file.setLength(4 << 20);
-			file.close();
-			old[i].setLastModified(1000000000000L + i * 1000);
-		}
-		assertNull(AdDownload.getInstance().download(AD_URL, null));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return PRIVATE_AD.getPath().equals(AdDownload.getInstance().getLocalAdFilePath(AD_URL)) && !old[2].exists();
-			}
-		});
-		assertFalse(old[1].exists());
-		assertTrue(mine.exists() && old[3].exists() && old[4].exists());
+		File[] old = downloadIntoAFullFolder(PRIVATE_AD);
+		assertFalse(old[0].exists());
+		assertTrue(mine.exists() && old[2].exists() && old[3].exists());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,11 +71,13 @@ public class DownManageTest {
 	}
 
 	/**
-	 * Holds a worker thread's call of the cache's method of that name until the returned latch is
-	 * counted down, counting down reading when one is held; the main thread's calls go through.
+	 * Long-presses and deletes the grid's first row while a worker thread's call of the cache's
+	 * method of that name is held, then taps the first row shown: the screen opens that row's video.
+	 * The main thread's calls go through.
 	 */
-	static CountDownLatch holdReads(final String method, final CountDownLatch reading) {
+	static void tapWhileADeleteReloads(Activity screen, final String method) throws Exception {
 		final CacheDao dao = AppConfig.sqlCache.cacheDao;
+		final CountDownLatch reading = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
 		AppConfig.sqlCache.cacheDao = (CacheDao) Proxy.newProxyInstance(CacheDao.class.getClassLoader(),
 				new Class<?>[] { CacheDao.class }, new InvocationHandler() {
@@ -86,7 +89,22 @@ public class DownManageTest {
 						return m.invoke(dao, args);
 					}
 				});
-		return release;
+		try {
+			final GridView grid = (GridView) screen.findViewById(R.id.gridview);
+			grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return reading.getCount() == 0 || grid.getAdapter() == null || grid.getAdapter().getCount() == 1;
+				}
+			});
+			grid.performItemClick(null, 0, 0);
+			assertEquals(((Map<?, ?>) grid.getAdapter().getItem(0)).get("vid"),
+					shadowOf(screen).getNextStartedActivity().getStringExtra("flvid"));
+		} finally {
+			release.countDown();
+			AppConfig.sqlCache.cacheDao = dao;
+		}
 	}
 
 	private static String text(DownManage manage, int id) {
@@ -149,24 +167,7 @@ public class DownManageTest {
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		CacheDao dao = AppConfig.sqlCache.cacheDao;
-		final CountDownLatch reading = new CountDownLatch(1);
-		CountDownLatch release = holdReads("getVideoDownData", reading);
-		try {
-			grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return reading.getCount() == 0 || grid.getAdapter() == null || grid.getAdapter().getCount() == 1;
-				}
-			});
-			grid.performItemClick(null, 0, 0);
-			assertEquals(((Map<?, ?>) grid.getAdapter().getItem(0)).get("vid"),
-					shadowOf(manage).getNextStartedActivity().getStringExtra("flvid"));
-		} finally {
-			release.countDown();
-			AppConfig.sqlCache.cacheDao = dao;
-		}
+		tapWhileADeleteReloads(manage, "getVideoDownData");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !manage.pd.isShowing();

@@ -1,6 +1,6 @@
 package com.lorrerex.android.pad.client;
 
-import static com.lorrerex.android.pad.client.DownManageTest.holdReads;
+import static com.lorrerex.android.pad.client.DownManageTest.tapWhileADeleteReloads;
 import static com.lorrerex.android.pad.client.FavouritesTest.keep;
 import static com.lorrerex.android.pad.client.Idle.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,12 +16,9 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lorrerex.android.pad.cache.CacheDao;
 import com.lorrerex.android.pad.config.AppConfig;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -147,25 +144,7 @@ public class VideoCacheActivityTest {
 		keep(keeper, "1010", "c");
 		keep(keeper, "1011", "c");
 		final VideoCacheActivity screen = open(2);
-		final GridView grid = (GridView) screen.findViewById(R.id.gridview);
-		CacheDao dao = AppConfig.sqlCache.cacheDao;
-		final CountDownLatch reading = new CountDownLatch(1);
-		CountDownLatch release = holdReads("getVideoCacheData", reading);
-		try {
-			grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return reading.getCount() == 0 || grid.getAdapter().getCount() == 1;
-				}
-			});
-			grid.performItemClick(null, 0, 0);
-			assertEquals(((Map<?, ?>) grid.getAdapter().getItem(0)).get("vid"),
-					shadowOf(screen).getNextStartedActivity().getStringExtra("flvid"));
-		} finally {
-			release.countDown();
-			AppConfig.sqlCache.cacheDao = dao;
-		}
+		tapWhileADeleteReloads(screen, "getVideoCacheData");
 	}
 
 	@Test
