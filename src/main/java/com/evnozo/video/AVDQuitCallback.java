@@ -1,5 +1,5 @@
 package com.evnozo.video;
 
 public interface AVDQuitCallback {
-    void onCallback(Object o, AVDExitCode exitCode1);
+    void onCallback(Object o, AVDExitCode exitCode);
 }
