@@ -14,29 +14,29 @@ public class AVDWrapperFactory {
     private static VideoLauncher launcher;
 
 
-    public static void create(Activity activity, AVDQuitCallback callback2, Object object) {
+    public static void create(Activity activity, AVDQuitCallback callback, Object object) {
         if (Build.VERSION.SDK_INT >= REQUIRED_APILEVEL) {
 
             launcher = new VideoLauncher(activity);
             // create webview
             // loadurl
-            launcher.openFullScreen("http://www.video-demo.example/demo/sample/test6/", new CallbackAdapter(callback2, object));
+            launcher.openFullScreen("http://www.video-demo.example/demo/sample/test6/", new CallbackAdapter(callback, object));
         } else {
-            callback2.onCallback(object, AVDExitCode.AVDExitSystemVersionIncompatible);
+            callback.onCallback(object, AVDExitCode.AVDExitSystemVersionIncompatible);
         }
     }
 
-    public static void createWithRect(Activity activity, Rect rect, AVDQuitCallback callback2, Object object) {
+    public static void createWithRect(Activity activity, Rect rect, AVDQuitCallback callback, Object object) {
         if (Build.VERSION.SDK_INT >= REQUIRED_APILEVEL) {
 
             launcher = new VideoLauncher(activity);
             // create webview
             // loadurl
             launcher.openWithSize("http://www.video-demo.example/demo/sample/test6/", rect.width(), rect.height(),
-                    new RectCallbackAdapter(callback2, object));
+                    new RectCallbackAdapter(callback, object));
 
         } else {
-            callback2.onCallback(object, AVDExitCode.AVDExitSystemVersionIncompatible);
+            callback.onCallback(object, AVDExitCode.AVDExitSystemVersionIncompatible);
         }
     }
 

@@ -4,8 +4,8 @@ final class RectCallbackAdapter implements VideoInterface {
     final AVDQuitCallback callback;
     final Object target;
 
-    RectCallbackAdapter(AVDQuitCallback callback2, Object target) {
-        this.callback = callback2;
+    RectCallbackAdapter(AVDQuitCallback callback, Object target) {
+        this.callback = callback;
         this.target = target;
     }
 
