@@ -1,7 +1,6 @@
 package com.evnozo.video;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -48,12 +47,10 @@ class VideoLauncher {
         this.dialog.setAVDVideoInterface(callback);
         this.videoInterface = callback;
         if (isNetworkAvailable(this.activity)) {
-            DialogFragment newdialog;
             this.dialog.setSize(width, height);
             this.dialog.setURL(videoSource);
             FragmentTransaction ft = this.activity.getFragmentManager().beginTransaction();
-            newdialog = this.dialog;
-            newdialog.show(ft, "video_detail_dialog_fragment");
+            this.dialog.show(ft, "video_detail_dialog_fragment");
             result = 0;
         } else {
             this.activity.runOnUiThread(new NoInternetRunnable(this));
