@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,9 @@ public class AVDVideoDialogFragment extends DialogFragment {
         }
 
         if (!VideoWebView.s_bFullScreen) {
-            setStyle(1, 0);
+            setStyle(STYLE_NO_TITLE, 0);
         } else {
-            setStyle(1, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+            setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             VideoWebView.s_width = width;
             VideoWebView.s_height = height;
         }
@@ -80,10 +81,10 @@ public class AVDVideoDialogFragment extends DialogFragment {
                     0));
             this.closeButton.setBackgroundColor(Color.TRANSPARENT);
             this.closeButton.setText("X");
-            this.closeButton.setTextColor(-65536);
+            this.closeButton.setTextColor(Color.RED);
             this.closeButton.setTypeface(null, Typeface.BOLD);
             this.closeButton.setTextSize(((float) ((VideoWebView.s_height * 20) / VideoWebView.s_density)) / 360.0f);
-            this.closeButton.setGravity(48);
+            this.closeButton.setGravity(Gravity.TOP);
             this.closeButton.setOnClickListener(new DialogCloseListener(this));
             this.videoView.addView(this.closeButton);
 
@@ -134,7 +135,7 @@ public class AVDVideoDialogFragment extends DialogFragment {
             this.videoView.onResume();
             this.videoView.resumeTimers();
             if (!VideoWebView.s_bFullScreen) {
-                this.videoView.setLayoutParams(new FrameLayout.LayoutParams(VideoWebView.s_width, VideoWebView.s_height, 17));
+                this.videoView.setLayoutParams(new FrameLayout.LayoutParams(VideoWebView.s_width, VideoWebView.s_height, Gravity.CENTER));
             }
             this.videoView.loadUrl(VideoWebView.s_requestedURL);
         }

@@ -3,6 +3,7 @@ package com.evnozo.video;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -18,14 +19,14 @@ class VideoLauncher {
     }
 
     private boolean isNetworkAvailable(Context context) {
-        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         if (this.connectivityManager == null) {
-            this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        NetworkInfo wifiNetwork = this.connectivityManager.getNetworkInfo(1);
-        NetworkInfo mobileNetwork = this.connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifiNetwork = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileNetwork = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (wifiNetwork != null && wifiNetwork.isAvailable() && wifiNetwork.isConnected()) {
             return true;
         }

@@ -1,6 +1,7 @@
 package com.evnozo.video;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +20,7 @@ class VideoWebView extends WebView {
     public static int s_width;
     public static int s_height;
     public static boolean s_bFullScreen = false;
-    public static int s_parentRequestedOrientation = -1;
+    public static int s_parentRequestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     public static String s_requestedURL = "";
 
     ProgressBar loadingProgressBar;
