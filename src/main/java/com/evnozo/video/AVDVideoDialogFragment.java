@@ -83,7 +83,7 @@ public class AVDVideoDialogFragment extends DialogFragment {
             this.closeButton.setText("X");
             this.closeButton.setTextColor(Color.RED);
             this.closeButton.setTypeface(null, Typeface.BOLD);
-            this.closeButton.setTextSize(((float) ((VideoWebView.s_height * 20) / VideoWebView.s_density)) / 360.0f);
+            this.closeButton.setTextSize(((VideoWebView.s_height * 20) / VideoWebView.s_density) / 360.0f);
             this.closeButton.setGravity(Gravity.TOP);
             this.closeButton.setOnClickListener(new DialogCloseListener(this));
             this.videoView.addView(this.closeButton);
