@@ -1,9 +1,9 @@
 package com.evnozo.video;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,14 +19,14 @@ class VideoLauncher {
     }
 
     private boolean isNetworkAvailable(Context context) {
-        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         if (this.connectivityManager == null) {
-            this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        NetworkInfo wifiNetwork = this.connectivityManager.getNetworkInfo(1);
-        NetworkInfo mobileNetwork = this.connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifiNetwork = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileNetwork = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (wifiNetwork != null && wifiNetwork.isAvailable() && wifiNetwork.isConnected()) {
             return true;
         }
@@ -48,12 +48,10 @@ class VideoLauncher {
         this.dialog.setAVDVideoInterface(callback);
         this.videoInterface = callback;
         if (isNetworkAvailable(this.activity)) {
-            DialogFragment newdialog;
             this.dialog.setSize(width, height);
             this.dialog.setURL(videoSource);
             FragmentTransaction ft = this.activity.getFragmentManager().beginTransaction();
-            newdialog = this.dialog;
-            newdialog.show(ft, "video_detail_dialog_fragment");
+            this.dialog.show(ft, "video_detail_dialog_fragment");
             result = 0;
         } else {
             this.activity.runOnUiThread(new NoInternetRunnable(this));
