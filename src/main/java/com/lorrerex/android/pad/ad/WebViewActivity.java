@@ -202,14 +202,14 @@ public class WebViewActivity extends Activity {
         mAdvWebView.setWebChromeClient(mWebChrome);
 
         mAdvWebView.getSettings();
-        WebSettings mWebSettings2 = mAdvWebView.getSettings();
+        WebSettings webSettings = mAdvWebView.getSettings();
         // Plugins, JavaScript, file access and DOM storage are all turned on for pages loaded in
         // this view.
-        mWebSettings2.setPluginState(PluginState.ON);
-        mWebSettings2.setJavaScriptEnabled(true);
-        mWebSettings2.setAllowFileAccess(true);
-        mWebSettings2.setDomStorageEnabled(true);
-        mWebSettings2.setPluginsEnabled(true);
+        webSettings.setPluginState(PluginState.ON);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setPluginsEnabled(true);
         mAdvWebView.loadUrl(mUrl);
     }
 
