@@ -398,8 +398,7 @@ public class AdManager {
 
 			if (status != null && "1".equals(status) && !"".equals(info)
 					&& !"null".equals(info) && !"0".equals(info)) {
-				VideoBean bean = new VideoBean();
-				bean = (VideoBean) JsonUtil
+				VideoBean bean = (VideoBean) JsonUtil
 						.parseJson2Object(info, VideoBean.class);
 				bean.setStatus(jobj.getString("status"));
 				bean.setMsg(jobj.getString("msg"));
