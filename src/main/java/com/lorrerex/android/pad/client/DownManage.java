@@ -180,11 +180,11 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 								//队列没有找到
 								if(!value){
 									//修改isdown
-									map.put("isdown", 65540);
+									map.put("isdown", VideoDownService.ERR_DOWN);
 									//保存到数据库
-									AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
+									AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(VideoDownService.ERR_DOWN));
 									//发消息
-									VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, 65540, true);
+									VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, VideoDownService.ERR_DOWN, true);
 								}
 							}
 						}
@@ -200,11 +200,11 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 								"65538".equals(isdown))
 						{
 							//修改isdown
-							map.put("isdown", 65540);
+							map.put("isdown", VideoDownService.ERR_DOWN);
 							//保存到数据库
-							AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
+							AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(VideoDownService.ERR_DOWN));
 							//发消息
-							VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, 65540, true);
+							VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, VideoDownService.ERR_DOWN, true);
 						}
 					}
 				}
