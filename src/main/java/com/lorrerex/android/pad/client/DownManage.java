@@ -95,13 +95,13 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 			// init() also leaves edit mode, and message 768 then zeroes the count label.
 			init();
 			gridViewAdapter.notifyDataSetChanged();
-			sendCBoxMsg(0, 768, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_CLEAR_CHECK, null);
 			break;
 		case R.id.check_all_btn:
 			check_all();
 			gridViewAdapter.notifyDataSetChanged();
 			// Message 512 sets the count to mData.size(), matching check_all().
-			sendCBoxMsg(0, 512, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_ALL_CHECK, null);
 			break;
 		case R.id.edit_btn:
 			// Edit mode is only left through init() or by deleting every row.
@@ -350,7 +350,7 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 			switch (msg.what) {
 			// arg1 of 0 means recount all rows. Otherwise obj must be a Boolean and the count
 			// moves by one.
-			case 256:
+			case Global.PLAYRC_CBOX_CLICK:
 				DebugLog.i("check click", ""+msg.obj);
 				//手动选择
 				if(msg.arg1 == 0){
@@ -365,11 +365,11 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 				}
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
-			case 768:
+			case Global.PLAYRC_CBOX_CLEAR_CHECK:
 				Global.CHECK_NUM = 0;
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
-			case 512:
+			case Global.PLAYRC_CBOX_ALL_CHECK:
 				Global.CHECK_NUM = mData.size();
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
@@ -381,7 +381,7 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 				gridView.setAdapter(gridViewAdapter);
 				edit_btn.setVisibility(View.VISIBLE);
 				// The reloaded rows are all unchecked, so the count goes back to 0.
-				sendEmptyMessage(768);
+				sendEmptyMessage(Global.PLAYRC_CBOX_CLEAR_CHECK);
 				//设置监听
 				instance.setListener(DownManage.this);
 				// Runs only after the adapter is installed and the listener registered, so the

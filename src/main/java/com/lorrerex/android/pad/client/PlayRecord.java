@@ -111,13 +111,13 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 			// Clear all also leaves edit mode, not just unchecks.
 			init();
 			gridViewAdapter.notifyDataSetChanged();
-			sendCBoxMsg(0, 768, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_CLEAR_CHECK, null);
 			break;
 		case R.id.check_all_btn:
 			check_all();
 			gridViewAdapter.notifyDataSetChanged();
 			// Message 512 sets the count to the full list size, matching check_all().
-			sendCBoxMsg(0, 512, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_ALL_CHECK, null);
 			break;
 
 		case R.id.edit_btn:
@@ -268,7 +268,7 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 				dismissProgress();
 				pd.dismiss();
 				break;
-			case 256:
+			case Global.PLAYRC_CBOX_CLICK:
 				DebugLog.i("check click", msg.obj + "");
 				// arg1 0 means a full recount; otherwise obj is a Boolean that adds or removes one
 				// from the count.
@@ -285,12 +285,12 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 				}
 				check_num_tv.setText("已选择" + Global.CHECK_NUM + "条");
 				break;
-			case 512:
+			case Global.PLAYRC_CBOX_ALL_CHECK:
 
 				Global.CHECK_NUM = mData.size();
 				check_num_tv.setText("已选择" + Global.CHECK_NUM + "条");
 				break;
-			case 768:
+			case Global.PLAYRC_CBOX_CLEAR_CHECK:
 				Global.CHECK_NUM = 0;
 				check_num_tv.setText("已选择" + Global.CHECK_NUM + "条");
 				break;
@@ -301,7 +301,7 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 
 				edit_btn.setVisibility(View.VISIBLE);
 				// The reloaded records are all unchecked, so the count goes back to 0.
-				sendEmptyMessage(768);
+				sendEmptyMessage(Global.PLAYRC_CBOX_CLEAR_CHECK);
 				break;
 			case 32:
 				pd.setMessage(getString(R.string.mang_data));

@@ -57,12 +57,12 @@ public class VideoCacheActivity extends BaseActivity implements
 				gridViewAdapter = new PlayrcGridViewAdapter(VideoCacheActivity.this, mData, gridView, VideoCacheActivity.this);
 				gridView.setAdapter(gridViewAdapter);
 				edit_btn.setVisibility(View.VISIBLE);
-				sendEmptyMessage(768);
+				sendEmptyMessage(Global.PLAYRC_CBOX_CLEAR_CHECK);
 				break;
 			// When arg1 is 0 the count is recomputed from the ischeck flags; otherwise obj is a
 			// Boolean that moves the count by one. Messages from sendCBoxMsg leave arg1 at 0, so
 			// they always recount.
-			case 256:
+			case Global.PLAYRC_CBOX_CLICK:
 				DebugLog.i("check click", ""+msg.obj);
 				if(msg.arg1 == 0){
 					Global.CHECK_NUM = getCheckNum();
@@ -77,11 +77,11 @@ public class VideoCacheActivity extends BaseActivity implements
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
 				
-			case 512:
+			case Global.PLAYRC_CBOX_ALL_CHECK:
 				Global.CHECK_NUM = mData.size();
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
-			case 768:
+			case Global.PLAYRC_CBOX_CLEAR_CHECK:
 				Global.CHECK_NUM = 0;
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
@@ -115,7 +115,7 @@ public class VideoCacheActivity extends BaseActivity implements
 				}else{
 					gridViewAdapter = new PlayrcGridViewAdapter(VideoCacheActivity.this, mData, gridView, VideoCacheActivity.this);
 					gridView.setAdapter(gridViewAdapter);
-					sendEmptyMessage(768);
+					sendEmptyMessage(Global.PLAYRC_CBOX_CLEAR_CHECK);
 				}
 				break;
 			default:
@@ -183,12 +183,12 @@ public class VideoCacheActivity extends BaseActivity implements
 			clear_all_check();
 			init();
 			gridViewAdapter.notifyDataSetChanged();
-			sendCBoxMsg(0, 768, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_CLEAR_CHECK, null);
 			break;
 		case R.id.check_all_btn:
 			check_all();
 			gridViewAdapter.notifyDataSetChanged();
-			sendCBoxMsg(0, 512, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_ALL_CHECK, null);
 			break;
 		case R.id.edit_btn:
 			// This button only enters edit mode and is disabled while in it. Leaving edit mode
