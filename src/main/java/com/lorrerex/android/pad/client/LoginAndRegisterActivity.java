@@ -442,7 +442,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
                         LoginAndRegisterActivity.this.finish();
                     }
                 }
-            } else if(data.code == -2){
+            } else if(data.code == AsyncTaskData.CODE_NETWORK_ERROR){
                 Toast.makeText(LoginAndRegisterActivity.this,"网络异常！ 请稍后再试。",Toast.LENGTH_LONG).show();
                 new CheckShowLoginValidCodeAsyncTask().execute();
             }else {
@@ -505,7 +505,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
                 data.code = 19;
                 data.data = user;
             } catch (IOException e) {
-                data.code = -2;
+                data.code = AsyncTaskData.CODE_NETWORK_ERROR;
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -603,7 +603,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
                     e.printStackTrace();
                 }
 
-            } else if (asyncTaskData.code == -2) {
+            } else if (asyncTaskData.code == AsyncTaskData.CODE_NETWORK_ERROR) {
                 Toast.makeText(LoginAndRegisterActivity.this, "网络异常！ 请稍后再试。", Toast.LENGTH_LONG).show();
 
             } else {
@@ -645,7 +645,7 @@ public class LoginAndRegisterActivity extends RoboActivity implements View.OnCli
                     DebugLog.i("Result", result);
                 }
             } catch (IOException e) {
-                rt.code = -2;
+                rt.code = AsyncTaskData.CODE_NETWORK_ERROR;
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
