@@ -411,13 +411,13 @@ public class Search extends BaseActivity {
                         data.code = 2;
                         data.data = kws;
                     } else
-                        data.code = -2;
+                        data.code = AsyncTaskData.CODE_NETWORK_ERROR;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    data.code = -2;
+                    data.code = AsyncTaskData.CODE_NETWORK_ERROR;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    data.code = -1;
+                    data.code = AsyncTaskData.CODE_UNKNOW_ERROR;
                 }
             }
             return data;
@@ -426,8 +426,8 @@ public class Search extends BaseActivity {
         @Override
         protected void onPostExecute(AsyncTaskData asyncTaskData) {
             super.onPostExecute(asyncTaskData);
-            if (asyncTaskData.code == -2) Toast.makeText(Search.this, "获取热门搜索，网络异常，请稍候再试！", 1).show();
-            else if (asyncTaskData.code == -1) Toast.makeText(Search.this, "获取热门搜索，位置错误！", 1).show();
+            if (asyncTaskData.code == AsyncTaskData.CODE_NETWORK_ERROR) Toast.makeText(Search.this, "获取热门搜索，网络异常，请稍候再试！", 1).show();
+            else if (asyncTaskData.code == AsyncTaskData.CODE_UNKNOW_ERROR) Toast.makeText(Search.this, "获取热门搜索，位置错误！", 1).show();
             else {
                 hotKeywords = (List) asyncTaskData.data;
                 // The list is refilled only when the hot-keyword tab is the one selected.
