@@ -356,7 +356,7 @@ public class Search extends BaseActivity {
                     if (firstTime) gridView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
                 } else {
                     gridView.setPullToRefreshEnabled(false);
-                    Toast.makeText(Search.this, "没有更多的视频了。 ", 1).show();
+                    Toast.makeText(Search.this, "没有更多的视频了。 ", Toast.LENGTH_LONG).show();
                 }
                 if (firstTime) channelVdList.clear();
                 channelVdList.addAll(data);
@@ -426,8 +426,8 @@ public class Search extends BaseActivity {
         @Override
         protected void onPostExecute(AsyncTaskData asyncTaskData) {
             super.onPostExecute(asyncTaskData);
-            if (asyncTaskData.code == AsyncTaskData.CODE_NETWORK_ERROR) Toast.makeText(Search.this, "获取热门搜索，网络异常，请稍候再试！", 1).show();
-            else if (asyncTaskData.code == AsyncTaskData.CODE_UNKNOW_ERROR) Toast.makeText(Search.this, "获取热门搜索，位置错误！", 1).show();
+            if (asyncTaskData.code == AsyncTaskData.CODE_NETWORK_ERROR) Toast.makeText(Search.this, "获取热门搜索，网络异常，请稍候再试！", Toast.LENGTH_LONG).show();
+            else if (asyncTaskData.code == AsyncTaskData.CODE_UNKNOW_ERROR) Toast.makeText(Search.this, "获取热门搜索，位置错误！", Toast.LENGTH_LONG).show();
             else {
                 hotKeywords = (List) asyncTaskData.data;
                 // The list is refilled only when the hot-keyword tab is the one selected.
