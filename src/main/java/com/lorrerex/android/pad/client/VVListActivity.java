@@ -282,14 +282,14 @@ public class VVListActivity extends BaseActivity {
 					actors_str = new StringBuilder();
 					if(vdBean.getActors() != null) {
 						for(int i = 0; i < vdBean.getActors().size(); ++i) {
-							actors_str.append((String)vdBean.getActors().get(i));
+							actors_str.append(vdBean.getActors().get(i));
 							actors_str.append("  ");
 						}
 					}
 					director_str = new StringBuilder();
 					if(vdBean.getDirector() != null) {
 						for(int i = 0; i < vdBean.getDirector().size(); ++i) {
-							director_str.append((String)vdBean.getDirector().get(i));
+							director_str.append(vdBean.getDirector().get(i));
 							director_str.append("  ");
 						}
 					}
@@ -297,25 +297,25 @@ public class VVListActivity extends BaseActivity {
 						// Category and region names are joined with no separator.
 						tname_str = new StringBuilder();
 						for(int i = 0; i < vdBean.getTname().size(); ++i) {
-							tname_str.append((String)vdBean.getTname().get(i));
+							tname_str.append(vdBean.getTname().get(i));
 						}
 					}
 					if(vdBean.getZname() != null) {
 						zname_str = new StringBuilder();
 						for(int i = 0; i < vdBean.getZname().size(); ++i) {
-							zname_str.append((String)vdBean.getZname().get(i));
+							zname_str.append(vdBean.getZname().get(i));
 						}
 					}
 					// Only the first language entry whose version equals vdBean's version and has
 					// a non-null name list is used; otherwise lname_str keeps its earlier value.
 					if(vdBean.getMulti_lname() != null) {
 						for(int i = 0; i < vdBean.getMulti_lname().size(); ++i) {
-							Multi_lnameBean lname = (Multi_lnameBean) vdBean.getMulti_lname().get(i);
+							Multi_lnameBean lname = vdBean.getMulti_lname().get(i);
 							if(vdBean.getVersion().equals(lname.getVersion())) {
 								if(lname.getLname() != null) {
 									lname_str = new StringBuilder();
 									for(int j = 0; j < lname.getLname().size(); ++j) {
-										lname_str.append((String)lname.getLname().get(j));
+										lname_str.append(lname.getLname().get(j));
 									}
 									break;
 								}
