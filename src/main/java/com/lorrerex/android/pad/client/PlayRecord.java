@@ -166,7 +166,6 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 
 				for (int i = 0; i < mData.size(); i++) {
 					if ((Boolean) mData.get(i).get("ischeck")) {
-						String s = (String) mData.get(i).get("vid");
 						AppConfig.sqlCache.cacheDao.deletePlayRecord(
 								(String) mData.get(i).get("vid"));
 					}
