@@ -199,7 +199,7 @@ public class PlayRecord extends BaseActivity implements PlayrcCBoxListener,
 				String eTag = imgUrl.hashCode() + "";
 				map.put("fileName", eTag);
 				map.put("eTag", eTag);
-				map.put("imgUrl", imgUrl.toString());
+				map.put("imgUrl", imgUrl);
 				mData.add(map);
 			}
 		}
