@@ -67,10 +67,10 @@ public class ShareActivity extends RoboActivity implements View.OnClickListener 
 	
 	private final String TAG = "ShareActivity";
 
-	private static final String VEDIO_LABEL = "http://player.56.com/v_";
-	private static final String VEDIO_LABEL1 = "http://www.56.com/u56/v_";
-	private static final String VEDIO_LABEL2 = ".swf";
-	private static final String VEDIO_LABEL3 = ".html";
+	private static final String VIDEO_SWF_URL_PREFIX = "http://player.56.com/v_";
+	private static final String VIDEO_PAGE_URL_PREFIX = "http://www.56.com/u56/v_";
+	private static final String VIDEO_SWF_URL_SUFFIX = ".swf";
+	private static final String VIDEO_PAGE_URL_SUFFIX = ".html";
 
 	
 	public static final int WEIBO_MAX_LENGTH = 140;// 微博字数上限
@@ -162,25 +162,25 @@ public class ShareActivity extends RoboActivity implements View.OnClickListener 
 			case R.id.btnSubmit:
 				
 				String content = etContent.getText().toString().trim();// 分享的内容
-				String strUrl = VEDIO_LABEL + mTextId + VEDIO_LABEL2;// 视频的地址
+				String strUrl = VIDEO_SWF_URL_PREFIX + mTextId + VIDEO_SWF_URL_SUFFIX;// 视频的地址
 				
 				// Empty or whitespace-only input does nothing and shows no toast.
 				if(content == null || content.equals("")){
 					return;
 				}
 				if("sina".equals(mPlatform)){//分享新浪
-					strUrl = VEDIO_LABEL1 + mTextId + VEDIO_LABEL3;// 视频的地址
+					strUrl = VIDEO_PAGE_URL_PREFIX + mTextId + VIDEO_PAGE_URL_SUFFIX;// 视频的地址
 					// The 140-character check counts only the typed text, not this appended link
 					// and tag.
 					content = content + " " + strUrl + " " + "(分享自@56网)";// 分享的内容
 					shareToSina(content,strUrl);
 				}else if("qq".equals(mPlatform)){//分享腾讯
-					strUrl = VEDIO_LABEL1 + mTextId + VEDIO_LABEL3;// 视频的地址
+					strUrl = VIDEO_PAGE_URL_PREFIX + mTextId + VIDEO_PAGE_URL_SUFFIX;// 视频的地址
 					shareToQQWeibo(content,strUrl);
 				}else if("qzone".equals(mPlatform)){//分享空间
 					shareToQZone(mUserWeiboBean,mTitle,content,mImg,strUrl);
 				}else if("renren".equals(mPlatform)){//分享人人
-					strUrl = VEDIO_LABEL1 + mTextId + VEDIO_LABEL3;// 视频的地址
+					strUrl = VIDEO_PAGE_URL_PREFIX + mTextId + VIDEO_PAGE_URL_SUFFIX;// 视频的地址
 					shareToRenRen(content,strUrl);
 				}
 			
