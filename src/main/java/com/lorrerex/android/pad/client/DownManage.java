@@ -457,15 +457,15 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 	
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view,final int key, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
 		boolean flag = false;
 		switch (parent.getId()) {
 		case R.id.gridview:
-			DebugLog.i("arg2", ""+key);
+			DebugLog.i("arg2", ""+position);
 			// The pressed row is checked before asking; cancelling gives it back the check it had,
 			// which put returns. Returning true consumes the press, so no item click follows.
-			Object ischeck = mData.get(key).put("ischeck", true);
-			showDeleteDialog(key, ischeck);
+			Object ischeck = mData.get(position).put("ischeck", true);
+			showDeleteDialog(position, ischeck);
 			flag = true;
 			break;
 		}
