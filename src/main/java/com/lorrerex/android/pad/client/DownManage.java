@@ -95,13 +95,13 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 			// init() also leaves edit mode, and message 768 then zeroes the count label.
 			init();
 			gridViewAdapter.notifyDataSetChanged();
-			sendCBoxMsg(0, 768, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_CLEAR_CHECK, null);
 			break;
 		case R.id.check_all_btn:
 			check_all();
 			gridViewAdapter.notifyDataSetChanged();
 			// Message 512 sets the count to mData.size(), matching check_all().
-			sendCBoxMsg(0, 512, null);
+			sendCBoxMsg(0, Global.PLAYRC_CBOX_ALL_CHECK, null);
 			break;
 		case R.id.edit_btn:
 			// Edit mode is only left through init() or by deleting every row.
@@ -180,11 +180,11 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 								//队列没有找到
 								if(!value){
 									//修改isdown
-									map.put("isdown", 65540);
+									map.put("isdown", VideoDownService.ERR_DOWN);
 									//保存到数据库
-									AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
+									AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(VideoDownService.ERR_DOWN));
 									//发消息
-									VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, 65540, true);
+									VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, VideoDownService.ERR_DOWN, true);
 								}
 							}
 						}
@@ -200,11 +200,11 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 								"65538".equals(isdown))
 						{
 							//修改isdown
-							map.put("isdown", 65540);
+							map.put("isdown", VideoDownService.ERR_DOWN);
 							//保存到数据库
-							AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
+							AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(VideoDownService.ERR_DOWN));
 							//发消息
-							VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, 65540, true);
+							VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0L, VideoDownService.ERR_DOWN, true);
 						}
 					}
 				}
@@ -350,7 +350,7 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 			switch (msg.what) {
 			// arg1 of 0 means recount all rows. Otherwise obj must be a Boolean and the count
 			// moves by one.
-			case 256:
+			case Global.PLAYRC_CBOX_CLICK:
 				DebugLog.i("check click", ""+msg.obj);
 				//手动选择
 				if(msg.arg1 == 0){
@@ -365,11 +365,11 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 				}
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
-			case 768:
+			case Global.PLAYRC_CBOX_CLEAR_CHECK:
 				Global.CHECK_NUM = 0;
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
-			case 512:
+			case Global.PLAYRC_CBOX_ALL_CHECK:
 				Global.CHECK_NUM = mData.size();
 				check_num_tv.setText("已选择"+Global.CHECK_NUM+"条");
 				break;
@@ -381,7 +381,7 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 				gridView.setAdapter(gridViewAdapter);
 				edit_btn.setVisibility(View.VISIBLE);
 				// The reloaded rows are all unchecked, so the count goes back to 0.
-				sendEmptyMessage(768);
+				sendEmptyMessage(Global.PLAYRC_CBOX_CLEAR_CHECK);
 				//设置监听
 				instance.setListener(DownManage.this);
 				// Runs only after the adapter is installed and the listener registered, so the
@@ -457,15 +457,15 @@ public class DownManage extends BaseActivity implements PlayrcCBoxListener,Adapt
 	
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view,final int key, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
 		boolean flag = false;
 		switch (parent.getId()) {
 		case R.id.gridview:
-			DebugLog.i("arg2", ""+key);
+			DebugLog.i("arg2", ""+position);
 			// The pressed row is checked before asking; cancelling gives it back the check it had,
 			// which put returns. Returning true consumes the press, so no item click follows.
-			Object ischeck = mData.get(key).put("ischeck", true);
-			showDeleteDialog(key, ischeck);
+			Object ischeck = mData.get(position).put("ischeck", true);
+			showDeleteDialog(position, ischeck);
 			flag = true;
 			break;
 		}
