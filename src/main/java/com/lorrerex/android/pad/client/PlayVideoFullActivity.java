@@ -73,6 +73,7 @@ import com.lorrerex.android.pad.thridlogin.TencentManager;
 import com.lorrerex.android.pad.thridlogin.TencentManager.LoginListener;
 import com.lorrerex.android.pad.util.ClientInfo;
 import com.lorrerex.android.pad.util.CommonUtil;
+import com.lorrerex.android.pad.util.Global;
 import com.lorrerex.android.pad.util.MiscUtil;
 import com.lorrerex.android.pad.util.NetworkUtilOf56;
 import com.lorrerex.android.pad.util.UserAsyncTask;
@@ -1292,12 +1293,12 @@ public class PlayVideoFullActivity extends BaseActivity implements
 				introduce = (String) msg.obj;
 				tvDetail.setText("简介：" + introduce);
 				break;
-			case 36865:// 顶和踩的数量
+			case Global.FLV_GET_UPS_AND_DOWNS_LABEL:// 顶和踩的数量
 				String[] upsAndDowns = (String[]) msg.obj;
 				tvUpCount.setText(upsAndDowns[0]);
 				tvDownCount.setText(upsAndDowns[1]);
 				break;
-			case 36866:// 顶或踩的结果
+			case Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL:// 顶或踩的结果
 				String[] updateUpsAndDowns = (String[]) msg.obj;
 				if (updateUpsAndDowns != null) {
 					if (updateUpsAndDowns[0].equals("ups")) {
@@ -2242,7 +2243,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 						Header header = headers[i];
 						if (header.getValue().contains(type)) {
 							dataHandler.sendMessage(dataHandler
-									.obtainMessage(36866,
+									.obtainMessage(Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL,
 											new String[] {
 													type,
 													header.getValue().split(
@@ -2253,15 +2254,15 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					}
 				} else {
 					dataHandler.sendMessage(dataHandler.obtainMessage(
-							36866, null));
+							Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL, null));
 				}
 			}
 		} catch (ClientProtocolException e) {
-			dataHandler.sendMessage(dataHandler.obtainMessage(36866,
+			dataHandler.sendMessage(dataHandler.obtainMessage(Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL,
 					null));
 		} catch (IOException e) {
 			e.printStackTrace();
-			dataHandler.sendMessage(dataHandler.obtainMessage(36866,
+			dataHandler.sendMessage(dataHandler.obtainMessage(Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL,
 					null));
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -2293,7 +2294,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					downs = "0";
 				}
 				dataHandler.sendMessage(dataHandler.obtainMessage(
-						36865, new String[] { ups, downs }));
+						Global.FLV_GET_UPS_AND_DOWNS_LABEL, new String[] { ups, downs }));
 				return null;
 			}
 		});
