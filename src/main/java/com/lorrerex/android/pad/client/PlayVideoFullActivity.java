@@ -129,7 +129,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		flvid = intent.getStringExtra("flvid");
 
 		mLayoutRealVideo.setVisibility(View.VISIBLE);
-		status = 10002;
+		status = Global.PLAYING_VIDEO;
 
 		initVideoPlay();
 		AdManager.checkAdSwitch(this);
@@ -509,7 +509,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		if(mAdManager!=null && mAdManager.isAdPlaying()){
 			Trace.i("adtest", "ad is playing:" + videoBean.getSubject());
 			dataHandler.sendEmptyMessage(MSG_SHOW_AD);
-		}else if (status == 10002) {
+		}else if (status == Global.PLAYING_VIDEO) {
 			DebugLog.i("PlayVideoFullActivity", "onStart");
 			isCollect = false;
 			isDown = false;
@@ -624,7 +624,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		Trace.i("adtest", "onWindowFocusChanged");
 		if(mAdManager!=null && mAdManager.isAdPlaying()){
 		}else{
-			if (status == 10002) {
+			if (status == Global.PLAYING_VIDEO) {
 				this.isFocus = isFocus;
 				if (isFocus) {// 切换回到客户端主界面时
 					if (isPowerChange) {
@@ -664,7 +664,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		if(mAdManager!=null && mAdManager.isAdPlaying()){
 			mAdManager.onPause();
 		}else{
-		if (status == 10002) {
+		if (status == Global.PLAYING_VIDEO) {
 			Trace.i("PlayVideoFullActivity", "PlayVideoFullActivity onPause");
 			progress_buffering.setVisibility(View.GONE);
 			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
