@@ -819,7 +819,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 	 * @return 视频模式
 	 */
 	public int getVideoMode() {
-		int mode = preference.getInt("video_mode", 1);
+		int mode = preference.getInt("video_mode", Global.VIDEO_MODE_GAOQING);
 		return mode;
 	}
 
@@ -1575,7 +1575,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		initVideoData();
 
 		int videoMode = getVideoMode();
-		if (videoMode == 1) {
+		if (videoMode == Global.VIDEO_MODE_GAOQING) {
 			rbGaoqing.setChecked(true);
 		} else {
 			rbLiuchang.setChecked(true);
@@ -1586,9 +1586,9 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						if (checkedId == R.id.rbGaoqing) {
-							writeVideoModePreference(1);
+							writeVideoModePreference(Global.VIDEO_MODE_GAOQING);
 						} else {
-							writeVideoModePreference(2);
+							writeVideoModePreference(Global.VIDEO_MODE_LIUCHANG);
 						}
 						prepareVideoUrlByVideoModel();
 						progress_rl.setVisibility(View.VISIBLE);
@@ -1810,10 +1810,10 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		int videoMode = getVideoMode();
 		videoUrl = getPlayVideoUrlByVideoModel(videoMode);
 		if(TextUtils.isEmpty(videoUrl)){
-			if(videoMode==1){
-				videoUrl = getPlayVideoUrlByVideoModel(2);
+			if(videoMode==Global.VIDEO_MODE_GAOQING){
+				videoUrl = getPlayVideoUrlByVideoModel(Global.VIDEO_MODE_LIUCHANG);
 			}else{
-				videoUrl = getPlayVideoUrlByVideoModel(1);
+				videoUrl = getPlayVideoUrlByVideoModel(Global.VIDEO_MODE_GAOQING);
 			}
 		}
 	}
@@ -1823,7 +1823,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		if (videoBean != null) {
 			List<RfileBean> rfiles = videoBean.getRfiles();
 			for (RfileBean rfile : rfiles) {
-				if (videoMode == 1) {
+				if (videoMode == Global.VIDEO_MODE_GAOQING) {
 					if ("vga".equalsIgnoreCase(rfile.getType())) {
 						vu = rfile.getUrl();
 						DebugLog.i("vga url", "vga url = " + vu);
