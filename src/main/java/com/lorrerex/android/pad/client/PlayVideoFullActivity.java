@@ -1665,7 +1665,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					if ("DownManage".equals(getIntent().getStringExtra("activity"))) {
 						videoBean = AppConfig.sqlCache.cacheDao.fetchVideoDown(flvid);
 						if (videoBean != null) {
-							if ("65539".equals(videoBean.getIsdown())) {
+							if (String.valueOf(VideoDownService.SUCCESS_DOWN).equals(videoBean.getIsdown())) {
 								if (videoBean.getVideoPath() != null && !"".equals(videoBean.getVideoPath())
 										&& !"null".equals(videoBean.getVideoPath())) {
 									String video_path = videoBean.getVideoPath();
@@ -1722,7 +1722,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 						dataHandler.sendEmptyMessage(0x0083);
 					}
 					if (vb != null) {
-						if ("65539".equals(vb.getIsdown())) {
+						if (String.valueOf(VideoDownService.SUCCESS_DOWN).equals(vb.getIsdown())) {
 							if (vb.getVideoPath() != null
 									&& !"".equals(vb.getVideoPath())
 									&& !"null".equals(vb.getVideoPath())) {

@@ -67,6 +67,7 @@ import com.lorrerex.android.pad.service.UpdateService;
 import com.lorrerex.android.pad.service.UserDBService;
 import com.lorrerex.android.pad.service.VideoCollectAdapterService;
 import com.lorrerex.android.pad.service.VideoDownAdapterService;
+import com.lorrerex.android.pad.service.VideoDownService;
 import com.lorrerex.android.pad.util.Global;
 import com.lorrerex.android.pad.util.ImageAsyncTask;
 import com.lorrerex.android.pad.util.MiscUtil;
@@ -1142,7 +1143,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             int isdown = Integer.valueOf(cacheData.get(index).get("isdown").toString());
             String vid = cacheData.get(index).get("vid").toString();
             // 已下载完成
-            if (isdown == 65539) {
+            if (isdown == VideoDownService.SUCCESS_DOWN) {
                 if (!edit_cbox.isChecked()) {
                     Intent mIntent = new Intent(VideoOf56Activity.this, PlayVideoFullActivity.class);
                     mIntent.putExtra("flvid", vid);
@@ -1323,20 +1324,20 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                 // running ones are paused, and paused or failed ones restart from their stored
                 // record.
                 switch (isdown) {
-                case 65537:
+                case VideoDownService.WAIT_DOWN:
                     DebugLog.i("cacheViewClick", "WAIT_DOWN");
                     downHandler.sendMessage(downHandler.obtainMessage(129, vid));
                     break;
-                case 65538:
+                case VideoDownService.START_DOWN:
                     DebugLog.i("cacheViewClick", "START_DOWN");
                     instance.onPause();
                     break;
-                case 65544:
+                case VideoDownService.PAUSE_DOWN:
                     DebugLog.i("cacheViewClick", "PAUSE_DOWN");
                     VideoBean videoBean = AppConfig.sqlCache.cacheDao.fetchVideoDown(vid);
                     instance.downSet(videoBean);
                     break;
-                case 65540:
+                case VideoDownService.ERR_DOWN:
                     DebugLog.i("cacheViewClick", "ERR_DOWN");
                     VideoBean vBean = AppConfig.sqlCache.cacheDao.fetchVideoDown(vid);
                     instance.downSet(vBean);
