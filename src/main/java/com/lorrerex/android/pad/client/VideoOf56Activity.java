@@ -459,11 +459,11 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             // Message 272 deletes the cache entry at index arg1. Message 288 deletes the favourite
             // at arg1: locally when logged out, otherwise on the server, followed by a fresh
             // fetch.
-            case 272: {
+            case Global.DOWN_CBOX_CLICK: {
                 videoDownService.deleteData(this, msg.arg1);
             }
                 break;
-            case 288: {
+            case Global.CACHE_CBOX_CLICK: {
                 final UserBean loginedUser = getWoleApplication().getLoginedUser();
                 if (loginedUser == null) {
                     videoCollectService.deleteData(this, msg.arg1);
