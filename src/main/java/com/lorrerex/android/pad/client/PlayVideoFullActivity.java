@@ -1612,7 +1612,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 
 		isToastShowed = false;
 		if (mWoleApplication.getCurrentUpAndDownRecords().containsKey(flvid)) {
-			String type = (String) mWoleApplication.getCurrentUpAndDownRecords().get(flvid);
+			String type = mWoleApplication.getCurrentUpAndDownRecords().get(flvid);
 			if (type.equals("ups")) {
 				ivDownFlv.setImageResource(R.drawable.flv_down_out);
 				ivUpFlv.setImageResource(R.drawable.flv_up_over);
@@ -2314,7 +2314,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					mSimpleVVideoBeans = vlist.getVtList();
 				} else {
 					String url = "http://m.videoportal.example/api/api.pad.php?type=get_relate_videos&key=YOUR_API_KEY&id="+ flvid;
-					ChannelDataBean channelDataBean = (ChannelDataBean) HomeService.getChannelVdData(url, false,PlayVideoFullActivity.this);
+					ChannelDataBean channelDataBean = HomeService.getChannelVdData(url, false,PlayVideoFullActivity.this);
 					if (channelDataBean != null) {
 						List<ChannelVdBean> channelVdList = channelDataBean.getData();
 						mSimpleVVideoBeans = new ArrayList<SimpleVVideoBean>();

@@ -1675,7 +1675,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             AsyncTaskData rt = new AsyncTaskData();
 
             // 收藏数据获取
-            final List<Map<String, Object>> favData = (List<Map<String, Object>>) videoCollectService.getCollectData();
+            final List<Map<String, Object>> favData = videoCollectService.getCollectData();
             // Each local favourite is sent with only its vid and play_time.
             if (favData != null) {
                 List<VideoBean> videoBeans = new ArrayList<VideoBean>(favData.size());
