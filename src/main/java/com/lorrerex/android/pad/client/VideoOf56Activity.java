@@ -1281,15 +1281,15 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         // Back is always consumed here and routed to isExitOS.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isExitOS();
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
 
     }
 
