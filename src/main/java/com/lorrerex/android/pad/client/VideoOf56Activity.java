@@ -1594,8 +1594,8 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                     // onPostExecute, on the UI thread.
                     List<Map<String, Object>> collectData = new ArrayList<Map<String, Object>>(data.length());
                     for (int i = 0; i < data.length(); i++) {
-                        final JSONObject xx = data.getJSONObject(i);
-                        final JSONObject js = xx.getJSONObject("movieInfo");
+                        final JSONObject fav = data.getJSONObject(i);
+                        final JSONObject js = fav.getJSONObject("movieInfo");
                         Map<String, Object> map = new HashMap<String, Object>();
                         // The keys match those read by the grid click handler. "videoPath" is
                         // never set here, so that extra is null for online favourites.
@@ -1617,7 +1617,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                         js.optString("insert_time");
                         // collTime is in seconds and is stored as milliseconds text. For example,
                         // 1500 becomes "1500000".
-                        String insertTime = Long.toString(xx.getLong("collTime") * 1000L);
+                        String insertTime = Long.toString(fav.getLong("collTime") * 1000L);
                         map.put("play_time", insertTime);
 
                         map.put("num", js.optString("times"));
