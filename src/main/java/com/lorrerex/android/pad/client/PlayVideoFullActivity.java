@@ -546,14 +546,14 @@ public class PlayVideoFullActivity extends BaseActivity implements
 			boolean isCache = intent.getBooleanExtra("isCache", false);
 			if (!isCache) {
 				NetworkUtil networkUtil = new NetworkUtil(this);
-				String mRt = networkUtil.getNetworkType();
-				if (mRt == null) {
+				String networkType = networkUtil.getNetworkType();
+				if (networkType == null) {
 					Toast.makeText(
 							this,
 							getResources().getString(R.string.get_data_error),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (mRt.equals("mobile")) {
+					if (networkType.equals("mobile")) {
 						Toast.makeText(
 								this,
 								getResources().getString(
@@ -943,8 +943,8 @@ public class PlayVideoFullActivity extends BaseActivity implements
 	}
 
 	private boolean isHasNetwork() {
-		String mRt = new NetworkUtil(this).getNetworkType();
-		if (mRt == null) {
+		String networkType = new NetworkUtil(this).getNetworkType();
+		if (networkType == null) {
 			Toast.makeText(this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			isHasNetwork = false;
 		} else {
