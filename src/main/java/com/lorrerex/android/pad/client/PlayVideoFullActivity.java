@@ -2184,8 +2184,8 @@ public class PlayVideoFullActivity extends BaseActivity implements
 	 * @param userBean 当前登录用户
 	 */
 	private void updateUpAndDownCount(final String u, final String type, final String id,final UserBean userBean) {
-		UserAsyncTask getUpAndDownCountTask = new UserAsyncTask(this, dataHandler);
-		getUpAndDownCountTask.registerCallback(new TaskCallback<Integer,Void,Integer>() {
+		UserAsyncTask updateUpAndDownCountTask = new UserAsyncTask(this, dataHandler);
+		updateUpAndDownCountTask.registerCallback(new TaskCallback<Integer,Void,Integer>() {
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task,
 					Integer[] params) throws Exception {
@@ -2212,7 +2212,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 				return null;
 			}
 		});
-		getUpAndDownCountTask.execute(null);
+		updateUpAndDownCountTask.execute(null);
 	}
 
 	private void doGetCode(String url, String type, String cookie) {
