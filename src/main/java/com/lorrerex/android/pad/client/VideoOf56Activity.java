@@ -1020,7 +1020,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
      * Moving focus onto a sort button checks it. Focus navigation alone therefore changes the
      * order and reloads the channel.
      */
-    private View.OnFocusChangeListener onFocusChangeListener4 = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener sortFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
@@ -1392,11 +1392,11 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
 
         sort_rg = (RadioGroup) view.findViewById(R.id.sort_rg);
         sort_0 = (RadioButton) view.findViewById(R.id.sort_0);
-        sort_0.setOnFocusChangeListener(onFocusChangeListener4);
+        sort_0.setOnFocusChangeListener(sortFocusChangeListener);
         sort_1 = (RadioButton) view.findViewById(R.id.sort_1);
-        sort_1.setOnFocusChangeListener(onFocusChangeListener4);
+        sort_1.setOnFocusChangeListener(sortFocusChangeListener);
         sort_2 = (RadioButton) view.findViewById(R.id.sort_2);
-        sort_2.setOnFocusChangeListener(onFocusChangeListener4);
+        sort_2.setOnFocusChangeListener(sortFocusChangeListener);
         if ("public_time".equals(order)) {
             sort_rg.check(R.id.sort_1);
         } else if ("times".equals(order)) {
