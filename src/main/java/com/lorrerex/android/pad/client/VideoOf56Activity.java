@@ -1028,7 +1028,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             }
         }
     };
-    private View.OnFocusChangeListener onFocusChangeListener2 = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener cateFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
         }
@@ -1263,7 +1263,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
         childRB.setTextColor(Color.BLACK);
         childRB.setTextSize(20.0f);
         childRB.setTag(childBean);
-        childRB.setOnFocusChangeListener(onFocusChangeListener2);
+        childRB.setOnFocusChangeListener(cateFocusChangeListener);
         childRB.setBackgroundResource(R.drawable.cache_collect_focus);
         cate_rg.addView(childRB);
     }
