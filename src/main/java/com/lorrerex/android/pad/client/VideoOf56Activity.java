@@ -665,9 +665,9 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
         cache_collect_rg = (RadioGroup) findViewById(R.id.cache_collect_rg);
         cache_collect_rg.setOnCheckedChangeListener(VideoOf56Activity.this);
         cache_rb = (RadioButton) findViewById(R.id.cache_rb);
-        cache_rb.setOnFocusChangeListener(onFocusChangeListener3);
+        cache_rb.setOnFocusChangeListener(cacheCollectFocusChangeListener);
         collect_rb = (RadioButton) findViewById(R.id.collect_rb);
-        collect_rb.setOnFocusChangeListener(onFocusChangeListener3);
+        collect_rb.setOnFocusChangeListener(cacheCollectFocusChangeListener);
 
         // //////cache_view////
         edit_cbox = (CheckBox) findViewById(R.id.edit_cbox);
@@ -1011,7 +1011,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
         public void onFocusChange(View v, boolean hasFocus) {
         }
     };
-    private View.OnFocusChangeListener onFocusChangeListener3 = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener cacheCollectFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
         }
