@@ -73,6 +73,7 @@ import com.lorrerex.android.pad.thridlogin.TencentManager;
 import com.lorrerex.android.pad.thridlogin.TencentManager.LoginListener;
 import com.lorrerex.android.pad.util.ClientInfo;
 import com.lorrerex.android.pad.util.CommonUtil;
+import com.lorrerex.android.pad.util.Global;
 import com.lorrerex.android.pad.util.MiscUtil;
 import com.lorrerex.android.pad.util.NetworkUtilOf56;
 import com.lorrerex.android.pad.util.UserAsyncTask;
@@ -128,7 +129,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		flvid = intent.getStringExtra("flvid");
 
 		mLayoutRealVideo.setVisibility(View.VISIBLE);
-		status = 10002;
+		status = Global.PLAYING_VIDEO;
 
 		initVideoPlay();
 		AdManager.checkAdSwitch(this);
@@ -508,7 +509,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		if(mAdManager!=null && mAdManager.isAdPlaying()){
 			Trace.i("adtest", "ad is playing:" + videoBean.getSubject());
 			dataHandler.sendEmptyMessage(MSG_SHOW_AD);
-		}else if (status == 10002) {
+		}else if (status == Global.PLAYING_VIDEO) {
 			DebugLog.i("PlayVideoFullActivity", "onStart");
 			isCollect = false;
 			isDown = false;
@@ -545,14 +546,14 @@ public class PlayVideoFullActivity extends BaseActivity implements
 			boolean isCache = intent.getBooleanExtra("isCache", false);
 			if (!isCache) {
 				NetworkUtil networkUtil = new NetworkUtil(this);
-				String mRt = networkUtil.getNetworkType();
-				if (mRt == null) {
+				String networkType = networkUtil.getNetworkType();
+				if (networkType == null) {
 					Toast.makeText(
 							this,
 							getResources().getString(R.string.get_data_error),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (mRt.equals("mobile")) {
+					if (networkType.equals("mobile")) {
 						Toast.makeText(
 								this,
 								getResources().getString(
@@ -623,7 +624,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		Trace.i("adtest", "onWindowFocusChanged");
 		if(mAdManager!=null && mAdManager.isAdPlaying()){
 		}else{
-			if (status == 10002) {
+			if (status == Global.PLAYING_VIDEO) {
 				this.isFocus = isFocus;
 				if (isFocus) {// 切换回到客户端主界面时
 					if (isPowerChange) {
@@ -663,7 +664,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		if(mAdManager!=null && mAdManager.isAdPlaying()){
 			mAdManager.onPause();
 		}else{
-		if (status == 10002) {
+		if (status == Global.PLAYING_VIDEO) {
 			Trace.i("PlayVideoFullActivity", "PlayVideoFullActivity onPause");
 			progress_buffering.setVisibility(View.GONE);
 			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
@@ -818,7 +819,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 	 * @return 视频模式
 	 */
 	public int getVideoMode() {
-		int mode = preference.getInt("video_mode", 1);
+		int mode = preference.getInt("video_mode", Global.VIDEO_MODE_GAOQING);
 		return mode;
 	}
 
@@ -942,8 +943,8 @@ public class PlayVideoFullActivity extends BaseActivity implements
 	}
 
 	private boolean isHasNetwork() {
-		String mRt = new NetworkUtil(this).getNetworkType();
-		if (mRt == null) {
+		String networkType = new NetworkUtil(this).getNetworkType();
+		if (networkType == null) {
 			Toast.makeText(this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			isHasNetwork = false;
 		} else {
@@ -1292,12 +1293,12 @@ public class PlayVideoFullActivity extends BaseActivity implements
 				introduce = (String) msg.obj;
 				tvDetail.setText("简介：" + introduce);
 				break;
-			case 36865:// 顶和踩的数量
+			case Global.FLV_GET_UPS_AND_DOWNS_LABEL:// 顶和踩的数量
 				String[] upsAndDowns = (String[]) msg.obj;
 				tvUpCount.setText(upsAndDowns[0]);
 				tvDownCount.setText(upsAndDowns[1]);
 				break;
-			case 36866:// 顶或踩的结果
+			case Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL:// 顶或踩的结果
 				String[] updateUpsAndDowns = (String[]) msg.obj;
 				if (updateUpsAndDowns != null) {
 					if (updateUpsAndDowns[0].equals("ups")) {
@@ -1574,7 +1575,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		initVideoData();
 
 		int videoMode = getVideoMode();
-		if (videoMode == 1) {
+		if (videoMode == Global.VIDEO_MODE_GAOQING) {
 			rbGaoqing.setChecked(true);
 		} else {
 			rbLiuchang.setChecked(true);
@@ -1585,9 +1586,9 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						if (checkedId == R.id.rbGaoqing) {
-							writeVideoModePreference(1);
+							writeVideoModePreference(Global.VIDEO_MODE_GAOQING);
 						} else {
-							writeVideoModePreference(2);
+							writeVideoModePreference(Global.VIDEO_MODE_LIUCHANG);
 						}
 						prepareVideoUrlByVideoModel();
 						progress_rl.setVisibility(View.VISIBLE);
@@ -1611,7 +1612,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 
 		isToastShowed = false;
 		if (mWoleApplication.getCurrentUpAndDownRecords().containsKey(flvid)) {
-			String type = (String) mWoleApplication.getCurrentUpAndDownRecords().get(flvid);
+			String type = mWoleApplication.getCurrentUpAndDownRecords().get(flvid);
 			if (type.equals("ups")) {
 				ivDownFlv.setImageResource(R.drawable.flv_down_out);
 				ivUpFlv.setImageResource(R.drawable.flv_up_over);
@@ -1664,7 +1665,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					if ("DownManage".equals(getIntent().getStringExtra("activity"))) {
 						videoBean = AppConfig.sqlCache.cacheDao.fetchVideoDown(flvid);
 						if (videoBean != null) {
-							if ("65539".equals(videoBean.getIsdown())) {
+							if (String.valueOf(VideoDownService.SUCCESS_DOWN).equals(videoBean.getIsdown())) {
 								if (videoBean.getVideoPath() != null && !"".equals(videoBean.getVideoPath())
 										&& !"null".equals(videoBean.getVideoPath())) {
 									String video_path = videoBean.getVideoPath();
@@ -1721,7 +1722,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 						dataHandler.sendEmptyMessage(0x0083);
 					}
 					if (vb != null) {
-						if ("65539".equals(vb.getIsdown())) {
+						if (String.valueOf(VideoDownService.SUCCESS_DOWN).equals(vb.getIsdown())) {
 							if (vb.getVideoPath() != null
 									&& !"".equals(vb.getVideoPath())
 									&& !"null".equals(vb.getVideoPath())) {
@@ -1809,10 +1810,10 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		int videoMode = getVideoMode();
 		videoUrl = getPlayVideoUrlByVideoModel(videoMode);
 		if(TextUtils.isEmpty(videoUrl)){
-			if(videoMode==1){
-				videoUrl = getPlayVideoUrlByVideoModel(2);
+			if(videoMode==Global.VIDEO_MODE_GAOQING){
+				videoUrl = getPlayVideoUrlByVideoModel(Global.VIDEO_MODE_LIUCHANG);
 			}else{
-				videoUrl = getPlayVideoUrlByVideoModel(1);
+				videoUrl = getPlayVideoUrlByVideoModel(Global.VIDEO_MODE_GAOQING);
 			}
 		}
 	}
@@ -1822,7 +1823,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 		if (videoBean != null) {
 			List<RfileBean> rfiles = videoBean.getRfiles();
 			for (RfileBean rfile : rfiles) {
-				if (videoMode == 1) {
+				if (videoMode == Global.VIDEO_MODE_GAOQING) {
 					if ("vga".equalsIgnoreCase(rfile.getType())) {
 						vu = rfile.getUrl();
 						DebugLog.i("vga url", "vga url = " + vu);
@@ -2183,8 +2184,8 @@ public class PlayVideoFullActivity extends BaseActivity implements
 	 * @param userBean 当前登录用户
 	 */
 	private void updateUpAndDownCount(final String u, final String type, final String id,final UserBean userBean) {
-		UserAsyncTask getUpAndDownCountTask = new UserAsyncTask(this, dataHandler);
-		getUpAndDownCountTask.registerCallback(new TaskCallback<Integer,Void,Integer>() {
+		UserAsyncTask updateUpAndDownCountTask = new UserAsyncTask(this, dataHandler);
+		updateUpAndDownCountTask.registerCallback(new TaskCallback<Integer,Void,Integer>() {
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task,
 					Integer[] params) throws Exception {
@@ -2211,7 +2212,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 				return null;
 			}
 		});
-		getUpAndDownCountTask.execute(null);
+		updateUpAndDownCountTask.execute(null);
 	}
 
 	private void doGetCode(String url, String type, String cookie) {
@@ -2242,7 +2243,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 						Header header = headers[i];
 						if (header.getValue().contains(type)) {
 							dataHandler.sendMessage(dataHandler
-									.obtainMessage(36866,
+									.obtainMessage(Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL,
 											new String[] {
 													type,
 													header.getValue().split(
@@ -2253,15 +2254,15 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					}
 				} else {
 					dataHandler.sendMessage(dataHandler.obtainMessage(
-							36866, null));
+							Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL, null));
 				}
 			}
 		} catch (ClientProtocolException e) {
-			dataHandler.sendMessage(dataHandler.obtainMessage(36866,
+			dataHandler.sendMessage(dataHandler.obtainMessage(Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL,
 					null));
 		} catch (IOException e) {
 			e.printStackTrace();
-			dataHandler.sendMessage(dataHandler.obtainMessage(36866,
+			dataHandler.sendMessage(dataHandler.obtainMessage(Global.FLV_UPDATE_UPS_AND_DOWNS_LABEL,
 					null));
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -2293,7 +2294,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					downs = "0";
 				}
 				dataHandler.sendMessage(dataHandler.obtainMessage(
-						36865, new String[] { ups, downs }));
+						Global.FLV_GET_UPS_AND_DOWNS_LABEL, new String[] { ups, downs }));
 				return null;
 			}
 		});
@@ -2313,7 +2314,7 @@ public class PlayVideoFullActivity extends BaseActivity implements
 					mSimpleVVideoBeans = vlist.getVtList();
 				} else {
 					String url = "http://m.videoportal.example/api/api.pad.php?type=get_relate_videos&key=YOUR_API_KEY&id="+ flvid;
-					ChannelDataBean channelDataBean = (ChannelDataBean) HomeService.getChannelVdData(url, false,PlayVideoFullActivity.this);
+					ChannelDataBean channelDataBean = HomeService.getChannelVdData(url, false,PlayVideoFullActivity.this);
 					if (channelDataBean != null) {
 						List<ChannelVdBean> channelVdList = channelDataBean.getData();
 						mSimpleVVideoBeans = new ArrayList<SimpleVVideoBean>();

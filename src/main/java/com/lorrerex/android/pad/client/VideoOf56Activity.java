@@ -67,6 +67,7 @@ import com.lorrerex.android.pad.service.UpdateService;
 import com.lorrerex.android.pad.service.UserDBService;
 import com.lorrerex.android.pad.service.VideoCollectAdapterService;
 import com.lorrerex.android.pad.service.VideoDownAdapterService;
+import com.lorrerex.android.pad.service.VideoDownService;
 import com.lorrerex.android.pad.util.Global;
 import com.lorrerex.android.pad.util.ImageAsyncTask;
 import com.lorrerex.android.pad.util.MiscUtil;
@@ -458,11 +459,11 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             // Message 272 deletes the cache entry at index arg1. Message 288 deletes the favourite
             // at arg1: locally when logged out, otherwise on the server, followed by a fresh
             // fetch.
-            case 272: {
+            case Global.DOWN_CBOX_CLICK: {
                 videoDownService.deleteData(this, msg.arg1);
             }
                 break;
-            case 288: {
+            case Global.CACHE_CBOX_CLICK: {
                 final UserBean loginedUser = getWoleApplication().getLoginedUser();
                 if (loginedUser == null) {
                     videoCollectService.deleteData(this, msg.arg1);
@@ -664,9 +665,9 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
         cache_collect_rg = (RadioGroup) findViewById(R.id.cache_collect_rg);
         cache_collect_rg.setOnCheckedChangeListener(VideoOf56Activity.this);
         cache_rb = (RadioButton) findViewById(R.id.cache_rb);
-        cache_rb.setOnFocusChangeListener(onFocusChangeListener3);
+        cache_rb.setOnFocusChangeListener(cacheCollectFocusChangeListener);
         collect_rb = (RadioButton) findViewById(R.id.collect_rb);
-        collect_rb.setOnFocusChangeListener(onFocusChangeListener3);
+        collect_rb.setOnFocusChangeListener(cacheCollectFocusChangeListener);
 
         // //////cache_view////
         edit_cbox = (CheckBox) findViewById(R.id.edit_cbox);
@@ -1010,7 +1011,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
         public void onFocusChange(View v, boolean hasFocus) {
         }
     };
-    private View.OnFocusChangeListener onFocusChangeListener3 = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener cacheCollectFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
         }
@@ -1019,7 +1020,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
      * Moving focus onto a sort button checks it. Focus navigation alone therefore changes the
      * order and reloads the channel.
      */
-    private View.OnFocusChangeListener onFocusChangeListener4 = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener sortFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
@@ -1027,7 +1028,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             }
         }
     };
-    private View.OnFocusChangeListener onFocusChangeListener2 = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener cateFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
         }
@@ -1142,7 +1143,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             int isdown = Integer.valueOf(cacheData.get(index).get("isdown").toString());
             String vid = cacheData.get(index).get("vid").toString();
             // 已下载完成
-            if (isdown == 65539) {
+            if (isdown == VideoDownService.SUCCESS_DOWN) {
                 if (!edit_cbox.isChecked()) {
                     Intent mIntent = new Intent(VideoOf56Activity.this, PlayVideoFullActivity.class);
                     mIntent.putExtra("flvid", vid);
@@ -1262,7 +1263,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
         childRB.setTextColor(Color.BLACK);
         childRB.setTextSize(20.0f);
         childRB.setTag(childBean);
-        childRB.setOnFocusChangeListener(onFocusChangeListener2);
+        childRB.setOnFocusChangeListener(cateFocusChangeListener);
         childRB.setBackgroundResource(R.drawable.cache_collect_focus);
         cate_rg.addView(childRB);
     }
@@ -1280,15 +1281,15 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         // Back is always consumed here and routed to isExitOS.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isExitOS();
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
 
     }
 
@@ -1323,20 +1324,20 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                 // running ones are paused, and paused or failed ones restart from their stored
                 // record.
                 switch (isdown) {
-                case 65537:
+                case VideoDownService.WAIT_DOWN:
                     DebugLog.i("cacheViewClick", "WAIT_DOWN");
                     downHandler.sendMessage(downHandler.obtainMessage(129, vid));
                     break;
-                case 65538:
+                case VideoDownService.START_DOWN:
                     DebugLog.i("cacheViewClick", "START_DOWN");
                     instance.onPause();
                     break;
-                case 65544:
+                case VideoDownService.PAUSE_DOWN:
                     DebugLog.i("cacheViewClick", "PAUSE_DOWN");
                     VideoBean videoBean = AppConfig.sqlCache.cacheDao.fetchVideoDown(vid);
                     instance.downSet(videoBean);
                     break;
-                case 65540:
+                case VideoDownService.ERR_DOWN:
                     DebugLog.i("cacheViewClick", "ERR_DOWN");
                     VideoBean vBean = AppConfig.sqlCache.cacheDao.fetchVideoDown(vid);
                     instance.downSet(vBean);
@@ -1391,11 +1392,11 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
 
         sort_rg = (RadioGroup) view.findViewById(R.id.sort_rg);
         sort_0 = (RadioButton) view.findViewById(R.id.sort_0);
-        sort_0.setOnFocusChangeListener(onFocusChangeListener4);
+        sort_0.setOnFocusChangeListener(sortFocusChangeListener);
         sort_1 = (RadioButton) view.findViewById(R.id.sort_1);
-        sort_1.setOnFocusChangeListener(onFocusChangeListener4);
+        sort_1.setOnFocusChangeListener(sortFocusChangeListener);
         sort_2 = (RadioButton) view.findViewById(R.id.sort_2);
-        sort_2.setOnFocusChangeListener(onFocusChangeListener4);
+        sort_2.setOnFocusChangeListener(sortFocusChangeListener);
         if ("public_time".equals(order)) {
             sort_rg.check(R.id.sort_1);
         } else if ("times".equals(order)) {
@@ -1593,8 +1594,8 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                     // onPostExecute, on the UI thread.
                     List<Map<String, Object>> collectData = new ArrayList<Map<String, Object>>(data.length());
                     for (int i = 0; i < data.length(); i++) {
-                        final JSONObject xx = data.getJSONObject(i);
-                        final JSONObject js = xx.getJSONObject("movieInfo");
+                        final JSONObject fav = data.getJSONObject(i);
+                        final JSONObject js = fav.getJSONObject("movieInfo");
                         Map<String, Object> map = new HashMap<String, Object>();
                         // The keys match those read by the grid click handler. "videoPath" is
                         // never set here, so that extra is null for online favourites.
@@ -1616,7 +1617,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
                         js.optString("insert_time");
                         // collTime is in seconds and is stored as milliseconds text. For example,
                         // 1500 becomes "1500000".
-                        String insertTime = Long.toString(xx.getLong("collTime") * 1000L);
+                        String insertTime = Long.toString(fav.getLong("collTime") * 1000L);
                         map.put("play_time", insertTime);
 
                         map.put("num", js.optString("times"));
@@ -1674,7 +1675,7 @@ public class VideoOf56Activity extends BaseActivity implements CompoundButton.On
             AsyncTaskData rt = new AsyncTaskData();
 
             // 收藏数据获取
-            final List<Map<String, Object>> favData = (List<Map<String, Object>>) videoCollectService.getCollectData();
+            final List<Map<String, Object>> favData = videoCollectService.getCollectData();
             // Each local favourite is sent with only its vid and play_time.
             if (favData != null) {
                 List<VideoBean> videoBeans = new ArrayList<VideoBean>(favData.size());
