@@ -143,7 +143,7 @@ public class CollectMangAdapter extends BaseAdapter {
 				map.put("ischeck",true);
 				
 				if(Global.CACHE_CBOX_VISIB){
-					CBoxListener.sendCBoxMsg(Integer.valueOf(view.cBox.getTag().toString()), 288, true);
+					CBoxListener.sendCBoxMsg(Integer.valueOf(view.cBox.getTag().toString()), Global.CACHE_CBOX_CLICK, true);
 				}
 					
 			}

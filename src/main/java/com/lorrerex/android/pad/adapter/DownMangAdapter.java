@@ -137,7 +137,7 @@ public class DownMangAdapter extends BaseAdapter {
 							CBoxListener.sendCBoxMsg(
 									Integer.valueOf(view.cBox.getTag()
 											.toString()),
-									272,
+									Global.DOWN_CBOX_CLICK,
 									true);
 						}
 					}

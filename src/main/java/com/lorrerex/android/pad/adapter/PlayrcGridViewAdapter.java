@@ -115,7 +115,7 @@ public class PlayrcGridViewAdapter extends BaseAdapter {
 				if (Global.PLAYRC_CBOX_VISIB) {
 					// 256: 通知刷新播放记录列表
 					CBoxListener.sendCBoxMsg(Integer.valueOf(buttonView.getTag().toString()),
-							256, isChecked);
+							Global.PLAYRC_CBOX_CLICK, isChecked);
 				}
 			}
 		});
