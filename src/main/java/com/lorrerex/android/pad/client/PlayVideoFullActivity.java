@@ -1040,10 +1040,10 @@ public class PlayVideoFullActivity extends BaseActivity implements
 	private static final int MEDIA_PLAYER_PROGRESS_UPDATE = 0x4006;
 	private static final int MEDIA_PLAYER_VIDEO_SIZE_CHANGED = 0x4007;
 	private final static int MSG_SHOW_AD = 0x0112;
-	private static final String VEDIO_LABEL = "http://player.videoportal.example/v_";
-	private static final String VEDIO_LABEL1 = "http://www.videoportal.example/u56/v_";
-	private static final String VEDIO_LABEL2 = ".swf";
-	private static final String VEDIO_LABEL3 = ".html";
+	private static final String VIDEO_SWF_URL_PREFIX = "http://player.videoportal.example/v_";
+	private static final String VIDEO_PAGE_URL_PREFIX = "http://www.videoportal.example/u56/v_";
+	private static final String VIDEO_SWF_URL_SUFFIX = ".swf";
+	private static final String VIDEO_PAGE_URL_SUFFIX = ".html";
 	private Button play_btn;
 	private SeekBar mSeekBar = null;
 	private AudioManager audioManager;
