@@ -95,9 +95,9 @@ public class TVListActivity extends BaseActivity {
 		choose_rg = (RadioGroup) findViewById(R.id.choose_rg);
 		choose_rg.setOnCheckedChangeListener(this);
 		choose_1_rb = (RadioButton) findViewById(R.id.choose_1_rb);
-		choose_1_rb.setOnFocusChangeListener(onFocusChangeListener1);
+		choose_1_rb.setOnFocusChangeListener(chooseFocusChangeListener);
 		choose_2_rb = (RadioButton) findViewById(R.id.choose_2_rb);
-		choose_2_rb.setOnFocusChangeListener(onFocusChangeListener1);
+		choose_2_rb.setOnFocusChangeListener(chooseFocusChangeListener);
 
 		collect_btn = (Button) findViewById(R.id.collect_btn);
 		collect_btn.setOnClickListener(this);
@@ -429,7 +429,7 @@ public class TVListActivity extends BaseActivity {
 	}
 
 	/*---------------------------回调的集合方法-----------------------------------*/
-	private View.OnFocusChangeListener onFocusChangeListener1 = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener chooseFocusChangeListener = new View.OnFocusChangeListener() {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
