@@ -49,7 +49,7 @@ public class AppConfig {
 	private static String getWidthAndHeight() {
 		// 参数初始化
 		WindowManager mWindowManager = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = mWindowManager.getDefaultDisplay();
 		// Result looks like "1280x800" (width, then height, in pixels).
 		String width_and_height = display.getWidth() + "x" + display.getHeight();
