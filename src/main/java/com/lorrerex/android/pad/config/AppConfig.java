@@ -130,8 +130,8 @@ public class AppConfig {
 		menu_w = Global.display_w * 2f / 16f;
 		Global.menu_w = (int) menu_w;
 
-		fouse_img_w = Global.display_w * 774f / 1280f;
-		fouse_img_h = fouse_img_w * 320f / 774f;
+		fouse_img_w = Global.display_w * Global.default_fouse_img_w / Global.default_display_w;
+		fouse_img_h = fouse_img_w * Global.default_fouse_img_h / Global.default_fouse_img_w;
 		Global.fouse_img_w = (int) fouse_img_w;
 		Global.fouse_img_h = (int) fouse_img_h;
 
@@ -141,14 +141,14 @@ public class AppConfig {
 		args_commend_image();
 
 		float play_btn_img_h, play_btn_img_w;
-		play_btn_img_h = Global.fouse_img_h * 78f / 320f;
-		play_btn_img_w = play_btn_img_h * 78f / 78f;
+		play_btn_img_h = Global.fouse_img_h * Global.default_play_btn_img_h / Global.default_fouse_img_h;
+		play_btn_img_w = play_btn_img_h * Global.default_play_btn_img_w / Global.default_play_btn_img_h;
 		Global.play_btn_img_h = (int) play_btn_img_h;
 		Global.play_btn_img_w = (int) play_btn_img_w;
 
-		Global.hide_text_margin_h = (int) (Global.fouse_img_h * 30f / 320f);
-		Global.hide_play_btn_margin_h = (int) (Global.fouse_img_h * 20f / 320f);
-		Global.hide_line_spacing = (int) (Global.fouse_img_h * 14f / 320f);
+		Global.hide_text_margin_h = (int) (Global.fouse_img_h * Global.default_hide_text_margin_h / Global.default_fouse_img_h);
+		Global.hide_play_btn_margin_h = (int) (Global.fouse_img_h * Global.default_hide_play_btn_margin_h / Global.default_fouse_img_h);
+		Global.hide_line_spacing = (int) (Global.fouse_img_h * Global.default_hide_line_spacing / Global.default_fouse_img_h);
 
 		// menu_btn_h is only recomputed on screens shorter than 660 pixels; otherwise it keeps its
 		// current Global value.
@@ -161,8 +161,8 @@ public class AppConfig {
 
 		// ============信道选择
 		float channel_img_w, channel_img_h;
-		channel_img_w = Global.display_w * 138f / 1280f;
-		channel_img_h = channel_img_w * 86f / 138f;
+		channel_img_w = Global.display_w * Global.default_channel_img_w / Global.default_display_w;
+		channel_img_h = channel_img_w * Global.default_channel_img_h / Global.default_channel_img_w;
 		Global.channel_img_w = (int) channel_img_w;
 		Global.channel_img_h = (int) channel_img_h;
 
@@ -172,19 +172,19 @@ public class AppConfig {
 
 		// ============录制对话框
 		float record_dialog_w, record_dialog_h;
-		record_dialog_w = Global.display_w * 334f / 1280f;
-		record_dialog_h = record_dialog_w * 628f / 334f;
+		record_dialog_w = Global.display_w * Global.default_record_dialog_w / Global.default_display_w;
+		record_dialog_h = record_dialog_w * Global.default_record_dialog_h / Global.default_record_dialog_w;
 		Global.record_dialog_w = (int) record_dialog_w;
 		Global.record_dialog_h = (int) record_dialog_h;
 		// At width 1280 the dialog is 334x628 with a title of 81.
-		Global.record_dialog_title_h = (int) (record_dialog_h * 81f / 628f);
+		Global.record_dialog_title_h = (int) (record_dialog_h * Global.default_record_dialog_title_h / Global.default_record_dialog_h);
 	}
 	
 	private static void args_commend_image() {
 		float menu_w,commend_img_w,commend_img_h;
 		menu_w = Global.display_w * 2f / 16f;
-		commend_img_w = Global.display_w * 128f / 1280f;
-		commend_img_h = commend_img_w * 178f / 128f;
+		commend_img_w = Global.display_w * Global.default_commend_img_w / Global.default_display_w;
+		commend_img_h = commend_img_w * Global.default_commend_img_h / Global.default_commend_img_w;
 		Global.commend_img_w = (int) commend_img_w;
 
 		Global.commend_img_h = (int) commend_img_h;
