@@ -84,16 +84,16 @@ public class Global {
     public final static float default_fouse_img_h = 320;
     public final static float default_commend_img_w = 128;
     public final static float default_commend_img_h = 178;
-    public final static float default_play_btn_img_w = (float) (78);
-    public final static float default_play_btn_img_h = (float) (78);
-    public final static float default_hide_text_margin_h = (float) (30);
-    public final static float default_hide_play_btn_margin_h = (float) (20);
-    public final static float default_hide_line_spacing = (float) (14);
-    public final static float default_channel_img_w = (float) 138;
-    public final static float default_channel_img_h = (float) 86;
-    public final static float default_record_dialog_w = (float) 334;
-    public final static float default_record_dialog_h = (float) 628;
-    public final static float default_record_dialog_title_h = (float) 81;
+    public final static float default_play_btn_img_w = 78;
+    public final static float default_play_btn_img_h = 78;
+    public final static float default_hide_text_margin_h = 30;
+    public final static float default_hide_play_btn_margin_h = 20;
+    public final static float default_hide_line_spacing = 14;
+    public final static float default_channel_img_w = 138;
+    public final static float default_channel_img_h = 86;
+    public final static float default_record_dialog_w = 334;
+    public final static float default_record_dialog_h = 628;
+    public final static float default_record_dialog_title_h = 81;
     
     public static boolean PLAYRC_CBOX_VISIB = false;
     public static boolean DOWN_CBOX_VISIB = false;
