@@ -186,7 +186,7 @@ public class Global {
     
     public final static int FLV_UPDATE_UPS_AND_DOWNS_LABEL = FLV_GET_UPS_AND_DOWNS_LABEL + 1;
     
-    public final static String PUSH_MESSAGE_LASPUSH_MESSAGE_LAST_KEY = "PUSH_MESSAGE_LAST_FETCH_TIMESTAMP_KEY";
+    public final static String PUSH_MESSAGE_LAST_FETCH_TIMESTAMP_KEY = "PUSH_MESSAGE_LAST_FETCH_TIMESTAMP_KEY";
     
     public static int ADVERTISEMENT_TYPE_PREVIDEO = 1;
 }
