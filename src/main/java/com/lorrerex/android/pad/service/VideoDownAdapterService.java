@@ -83,8 +83,8 @@ public class VideoDownAdapterService {
 		            // The second "downloading" code is stored as 65538, so the list data only ever
 		            // holds 65538 for an active download, while the label still shows the same
 		            // text.
-		            if(msg == 65543){
-		            	modifyAdapterData(vid, 65538, down_length);
+		            if(msg == VideoDownService.DOWN_LENGTH){
+		            	modifyAdapterData(vid, VideoDownService.START_DOWN, down_length);
 		            }else{
 		            	modifyAdapterData(vid, msg, down_length);
 		            }
@@ -93,33 +93,33 @@ public class VideoDownAdapterService {
 		            progress_down_bar.setProgress((int) down_progress);
 		
 					switch (msg) {
-						case 65540: {// 下载异常
+						case VideoDownService.ERR_DOWN: {// 下载异常
 							down_listener.setText(mContext.getString(R.string.down_error));
 							statusView.setImageResource(R.drawable.pause_icon);
 							down_listener.setTextColor(ColorStateList.valueOf(Color.RED));
 							break;
 						}
-						case 65544: {// 下载暂停
+						case VideoDownService.PAUSE_DOWN: {// 下载暂停
 							down_listener.setText(mContext.getString(R.string.down_pause) + down_progress + "%");
 							statusView.setImageResource(R.drawable.pause_icon);
 							break;
 						}
-						case 65537: {// 等待下载
+						case VideoDownService.WAIT_DOWN: {// 等待下载
 							down_listener.setText(mContext.getString(R.string.down_wait) + down_progress + "%");
 							statusView.setImageResource(R.drawable.pause_icon);
 							break;
 						}
-						case 65538: {// 正在下载
+						case VideoDownService.START_DOWN: {// 正在下载
 							down_listener.setText(mContext.getString(R.string.down_start) + down_progress + "%");
 							statusView.setImageResource(R.drawable.downloading_icon);
 							break;
 						}
-						case 65543: {// 正在下载
+						case VideoDownService.DOWN_LENGTH: {// 正在下载
 							down_listener.setText(mContext.getString(R.string.down_start) + down_progress + "%");
 							statusView.setImageResource(R.drawable.downloading_icon);
 							break;
 						}
-						case 65539: {// 下载成功
+						case VideoDownService.SUCCESS_DOWN: {// 下载成功
 							progress_down_bar.setVisibility(View.GONE);
 							down_listener.setText(mContext.getString(R.string.down_success));
 							statusView.setImageResource(R.drawable.down_play_btn);
@@ -239,9 +239,9 @@ public class VideoDownAdapterService {
 									success = true;
 								
 								if(!success){
-									map.put("isdown", String.valueOf(65540));
-									AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
-									VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0, 65540, true);
+									map.put("isdown", String.valueOf(VideoDownService.ERR_DOWN));
+									AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(VideoDownService.ERR_DOWN));
+									VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0, VideoDownService.ERR_DOWN, true);
 								}
 							}
 						}
@@ -256,9 +256,9 @@ public class VideoDownAdapterService {
 							String vid = (String)map.get("vid");
 							String isdown = (String)map.get("isdown");
 							if("65537".equals(isdown) || "65538".equals(isdown)){
-								map.put("isdown", String.valueOf(65540));
-								AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(65540));
-								VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0, 65540, true);
+								map.put("isdown", String.valueOf(VideoDownService.ERR_DOWN));
+								AppConfig.sqlCache.cacheDao.updateVideoDown(vid, String.valueOf(VideoDownService.ERR_DOWN));
+								VideoDownService.listener.sendMsg(Integer.valueOf(vid), 0, VideoDownService.ERR_DOWN, true);
 							}
 						}
 					}
