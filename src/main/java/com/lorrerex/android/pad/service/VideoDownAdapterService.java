@@ -282,7 +282,7 @@ public class VideoDownAdapterService {
 			public Integer call(UserTask<Integer, Void, Integer> task,
 					Integer[] params) throws Exception {
 				
-				// Read vid and videoPath before line 560 replaces cacheData. The download service
+				// Read vid and videoPath before getCacheData() replaces cacheData. The download service
 				// deletes first, then the database row, then the list is reloaded and 4096 is
 				// sent.
 				String vid = VideoOf56Activity.cacheData.get(pos).get("vid").toString();
