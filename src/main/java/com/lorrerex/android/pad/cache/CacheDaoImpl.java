@@ -296,7 +296,7 @@ public class CacheDaoImpl implements CacheDao {
 			mCursor = mDb.query(true, DATABASE_TABLE, fieldArray, KEY_ETAG + "=?", new String[] { String.valueOf(eTag) },
 					null, null, null, null);
 			if (mCursor != null && mCursor.moveToFirst()) {
-				return (Cache) getCursor(mCursor);
+				return getCursor(mCursor);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
