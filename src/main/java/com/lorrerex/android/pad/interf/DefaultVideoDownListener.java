@@ -6,8 +6,8 @@ package com.lorrerex.android.pad.interf;
 public class DefaultVideoDownListener implements VideoDownListener {
 
 	@Override
-	public void sendMsg(int flag, long fileSize, int downLoadFileSize,
-			Object info) {
+	public void sendMsg(int vid, long downLength, int msg,
+			Object fileSize) {
 		
 	}
 }

@@ -2,7 +2,8 @@ package com.lorrerex.android.pad.interf;
 
 public interface VideoDownListener {
 	/**
-	 * The total size arrives as a long, the loaded size as an int.
+	 * Carries the video id, the bytes loaded so far, one of VideoDownService's codes and the total
+	 * size.
 	 */
-	void sendMsg(int infoId, long fileSize, int loadFileSize, Object msg);
+	void sendMsg(int vid, long downLength, int msg, Object fileSize);
 }
