@@ -2,7 +2,7 @@ package com.lorrerex.android.pad.interf;
 
 public interface PlayerHandlerMsgListener {
 	/**
-	 * Carries a message code, two integer arguments and an object.
+	 * Carries two integer arguments, a message code and an object.
 	 */
-	void sendMessage(int what,int arg1,int arg2, Object bIsReturn);
+	void sendMessage(int arg1,int arg2,int what, Object obj);
 }
