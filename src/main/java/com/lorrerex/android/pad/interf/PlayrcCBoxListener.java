@@ -2,7 +2,7 @@ package com.lorrerex.android.pad.interf;
 
 public interface PlayrcCBoxListener {
 	/**
-	 * Carries an id, one integer argument and an object message.
+	 * Carries an id, a message code and an object.
 	 */
-	void sendCBoxMsg(int id,int arg,Object msg);
+	void sendCBoxMsg(int id,int msg,Object obj);
 }
