@@ -13,7 +13,6 @@ import com.lorrerex.android.pad.service.PlayRecordDBService;
 import com.lorrerex.android.pad.service.UserDBService;
 import com.lorrerex.android.pad.service.VideoCacheDBService;
 import com.lorrerex.android.pad.service.VideoDownDBService;
-import com.lorrerex.android.pad.util.Global;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -212,7 +211,7 @@ public class CacheDaoImpl implements CacheDao {
 			// SQLite reads "LIMIT 1000,num" as skip 1000, take num, so the 1000 rows with the
 			// largest timeOut are always kept. For example, with 1500 rows and num=200, only rows
 			// 1001 to 1200 are visited.
-			String sql = "select * from " + DATABASE_TABLE + " order by " + KEY_TIMEOUT + " desc limit " + Global.SAVE_CACHE_NUM + "," + num;
+			String sql = "select * from " + DATABASE_TABLE + " order by " + KEY_TIMEOUT + " desc limit 1000," + num;
 			DebugLog.i("dao->deleteCacheByMinTime", sql);
 			mCursor = mDb.rawQuery(sql, null);
 			mCursor.moveToFirst();
