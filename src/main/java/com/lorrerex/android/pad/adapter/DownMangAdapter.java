@@ -18,6 +18,7 @@ import com.lorrerex.android.pad.bean.VideoDownView;
 import com.lorrerex.android.pad.cache.AsyncImageLoader;
 import com.lorrerex.android.pad.client.R;
 import com.lorrerex.android.pad.interf.PlayrcCBoxListener;
+import com.lorrerex.android.pad.service.VideoDownService;
 import com.lorrerex.android.pad.util.CommonUtil;
 import com.lorrerex.android.pad.util.Global;
 
@@ -173,30 +174,30 @@ public class DownMangAdapter extends BaseAdapter {
 				// the percentage appended. A code not listed here leaves the recycled cell's text
 				// and icon unchanged.
 				switch (Integer.valueOf(isdown)) {
-				case 65537:
+				case VideoDownService.WAIT_DOWN:
 					downView.tvDownloadHint
 							.setText(mContext.getString(R.string.down_wait));
 					downView.ivDownloadStatus.setImageResource(R.drawable.pause_icon);
 					break;
-				case 65540:
+				case VideoDownService.ERR_DOWN:
 					downView.tvDownloadHint
 							.setText(mContext.getString(R.string.down_error));
 					downView.ivDownloadStatus.setImageResource(R.drawable.pause_icon);
 					downView.tvDownloadHint.setTextColor(ColorStateList.valueOf(android.graphics.Color.RED));
 					break;
-				case 65538:
+				case VideoDownService.START_DOWN:
 					downView.tvDownloadHint.setText(mContext
 							.getString(R.string.down_start) + down_progress + "%");
 					downView.ivDownloadStatus
 							.setImageResource(R.drawable.downloading_icon);
 					break;
-				case 65539:
+				case VideoDownService.SUCCESS_DOWN:
 					downView.tvDownloadHint
 							.setText(mContext.getString(R.string.down_success));
 					downView.ivDownloadStatus.setImageResource(R.drawable.down_play_btn);
 					downView.progress_down_bar.setVisibility(View.GONE);
 					break;
-				case 65544:
+				case VideoDownService.PAUSE_DOWN:
 					downView.tvDownloadHint.setText(mContext
 							.getString(R.string.down_pause)
 							+ down_progress
