@@ -356,6 +356,14 @@ public class AdManagerTest {
 		}, video);
 	}
 
+	/** An ad manager on a plain host whose ad has started to show. */
+	private AdManager shown(List<String> told) throws Exception {
+		AdManager m = direct(told);
+		m.showAd();
+		waitTold(told, "shown");
+		return m;
+	}
+
 	private static void waitTold(final List<String> told, final String what) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -379,9 +387,7 @@ public class AdManagerTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), broken);
 		}
 		told.clear();
-		AdManager error = direct(told);
-		error.showAd();
-		waitTold(told, "shown");
+		AdManager error = shown(told);
 		advance(1500);
 		assertTrue(error.isAdPlayFinish());
 		assertEquals(1, Collections.frequency(told, "finish"));
@@ -401,9 +407,7 @@ public class AdManagerTest {
 	@Test
 	public void anAdStoppedWhilePlayingStaysQuietOnResume() throws Exception {
 		List<String> told = new ArrayList<String>();
-		AdManager stopped = direct(told);
-		stopped.showAd();
-		waitTold(told, "shown");
+		AdManager stopped = shown(told);
 		stopped.stopAd();
 		stopped.onResume();
 		advance(1000);
@@ -413,9 +417,7 @@ public class AdManagerTest {
 	@Test
 	public void clickingAnAdWithAPageButNoClickBeaconStillOpensThePage() throws Exception {
 		List<String> told = new ArrayList<String>();
-		AdManager m = direct(told);
-		m.showAd();
-		waitTold(told, "shown");
+		AdManager m = shown(told);
 		m.new Ad(new JSONObject("{\"clickurl\":\"http://ad-api.example/click.html\"}")).onClick();
 		Intent page = shadowOf(host).getNextStartedActivity();
 		assertEquals("http://ad-api.example/click.html", page.getStringExtra("web_url"));

@@ -107,16 +107,21 @@ public class DownManageTest {
 		}
 	}
 
+	/** The downloads screen after the two videos were downloaded. */
+	private static DownManage openWith(String first, String second) throws Exception {
+		DownManage empty = open(0);
+		download(empty, first);
+		download(empty, second);
+		return open(2);
+	}
+
 	private static String text(DownManage manage, int id) {
 		return ((TextView) manage.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void listsTheDownloadsPlaysOneAndDeletesTheChecked() throws Exception {
-		DownManage empty = open(0);
-		download(empty, "1008");
-		download(empty, "1009");
-		final DownManage manage = open(2);
+		final DownManage manage = openWith("1008", "1009");
 		GridView grid = (GridView) manage.findViewById(R.id.gridview);
 		assertEquals(manage.getString(R.string.downman_title), text(manage, R.id.title_tv));
 		assertEquals(manage.getString(R.string.down_success),
@@ -158,10 +163,7 @@ public class DownManageTest {
 
 	@Test
 	public void aLongPressLeftByBackChecksNothingAndATapDuringADeleteOpensAShownRow() throws Exception {
-		DownManage empty = open(0);
-		download(empty, "1011");
-		download(empty, "1012");
-		final DownManage manage = open(2);
+		final DownManage manage = openWith("1011", "1012");
 		final GridView grid = (GridView) manage.findViewById(R.id.gridview);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
